@@ -1,0 +1,142 @@
+package com.norvavan.osase_app;
+
+import N0.l;
+import N0.m_2;
+
+import O0.c_2;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.lifecycle.H_2;
+import androidx.lifecycle.z_2;
+
+import constant.Status;
+
+import core.ServiceAlert;
+import core.ServiceControlPlugin;
+import core.StartServiceTask;
+import core.UtilityPlugin;
+
+import io.flutter.view.f_2;
+
+import q1.i;
+
+import service.ServiceIntentTask;
+import service.ServiceNotification;
+import service.VpnServiceConnection;
+
+import z1.D_2;
+import z1.w_2;
+
+/**
+ * Hosts the Flutter engine, binds to the VPN service and publishes its status and alerts through
+ * LiveData.
+ */
+public final class MainActivity extends m_2 {
+
+    public final VpnServiceConnection serviceConnection = new VpnServiceConnection(this, this);
+    public final z_2 statusLiveData = new z_2(Status.Stopped);
+    public final z_2 messageLiveData = new z_2(null);
+
+    @Override
+    public final void h(c_2 flutterEngine) {
+        i.e(flutterEngine, "flutterEngine");
+
+        l delegate = K;
+        if (delegate == null || !delegate.j0.f) {
+            I0.a_2.F(flutterEngine);
+        }
+
+        instance = this;
+        VpnServiceConnection connection = serviceConnection;
+        Context context = connection.context;
+        // Unbinding first means a repeated engine setup leaves at most one binding. On the first
+        // call nothing is bound, and the IllegalArgumentException that follows is expected.
+        try {
+            context.unbindService(connection);
+        } catch (IllegalArgumentException ignored) {
+        }
+        Object intent = w_2.k(new ServiceIntentTask(connection, null));
+        i.d(intent, "fun reconnect() {\n      …y.BIND_AUTO_CREATE)\n    }");
+        // 1 = BIND_AUTO_CREATE
+        context.bindService((Intent) intent, connection, 1);
+        flutterEngine.d.a(new ServiceControlPlugin(H_2.e(this)));
+        flutterEngine.d.a(new UtilityPlugin());
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is RESULT_OK. A refusal under request 1001 reports failure type 1, and a refusal
+        // under 1010 reports type 2.
+        if (requestCode != 1001) {
+            if (requestCode == 1010) {
+                if (resultCode == -1) {
+                    startVpnService("", 0, "");
+                } else {
+                    reportFailure(2, null);
+                }
+            }
+        } else if (resultCode == -1) {
+            startVpnService("", 0, "");
+        } else {
+            reportFailure(1, null);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        VpnServiceConnection connection = serviceConnection;
+        connection.getClass();
+        try {
+            connection.context.unbindService(connection);
+        } catch (IllegalStateException ignored) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        i.e(permissions, "permissions");
+        i.e(grantResults, "grantResults");
+        if (requestCode == 1010) {
+            // An empty grantResults means the request was cancelled, and 0 is PERMISSION_GRANTED.
+            if (grantResults.length == 0 || grantResults[0] != 0) {
+                reportFailure(2, null);
+            } else {
+                // The start is retried with an empty path, 0 and an empty config, not the
+                // arguments of the first attempt.
+                startVpnService("", 0, "");
+            }
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public static MainActivity instance = null;
+
+    /**
+     * The alert is delivered through messageLiveData.
+     */
+    public final void reportFailure(int type, String message) {
+        f_2.g(type, "type");
+        ServiceAlert alert = new ServiceAlert(type, message);
+        this.messageLiveData.c(alert);
+    }
+
+    public final void startVpnService(String path, int enableKey, String config) {
+        int notificationId = ServiceNotification.id;
+        // On API 33+ with notifications disabled, this asks for POST_NOTIFICATIONS under code 1010
+        // and returns. The start continues in onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= 33 && !((NotificationManager) Application.notificationManager.getValue()).areNotificationsEnabled()) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                io.sentry.config.a_2.G(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1010);
+                return;
+            }
+            return;
+        }
+        w_2.h(H_2.e(this), D_2.c, new StartServiceTask(this, path, enableKey, config, null), 2);
+    }
+}

@@ -1,0 +1,123 @@
+package com.norvavan.osase_app.bg;
+
+import E1.o_2;
+
+import H1.a_2;
+import H1.d_2;
+
+import android.os.RemoteCallbackList;
+
+import androidx.lifecycle.y_2;
+import androidx.lifecycle.z_2;
+
+import com.norvavan.osase_app.IService$Stub;
+
+import constant.Status;
+
+import core.IServiceCallback;
+
+import p1.l;
+
+import q1.i;
+
+import service.BroadcastTask;
+import service.StatusChangedHandler;
+import service.StatusObserver;
+
+import t.c_2;
+import t.f_2;
+
+import z1.D_2;
+import z1.N_2;
+import z1.w_2;
+
+/**
+ * The service-side IService. It mirrors the state LiveData to remote callbacks.
+ */
+public final class ServiceBinder extends IService$Stub {
+
+    public final RemoteCallbackList callbacks;
+    public final z_2 state;
+
+    public final d_2 broadcastLock;
+
+    public ServiceBinder(z_2 state) {
+        // Attaching the descriptor makes queryLocalInterface return this object in-process, so
+        // asInterface skips the proxy.
+        this.attachInterface(this, "com.norvavan.osase_app.IService");
+
+        this.state = state;
+        this.callbacks = new RemoteCallbackList<>();
+
+        this.broadcastLock = new d_2(false);
+
+        // Inlined observeForever: registers the status observer on the state and activates it
+        StatusChangedHandler callback = new StatusChangedHandler(1, this);
+        StatusObserver lifecycleBoundObserver = new StatusObserver(callback);
+        z_2.a("observeForever");
+        y_2 wrapper = new y_2(state, lifecycleBoundObserver);
+        f_2 liveData = state.b;
+        c_2 entry = liveData.h(lifecycleBoundObserver);
+        Object oldWrapper;
+        // If this observer is already registered, the existing wrapper is kept and nothing is
+        // added.
+        if (entry != null) {
+            oldWrapper = entry.p;
+        } else {
+            c_2 newEntry = new c_2(lifecycleBoundObserver, wrapper);
+            // New entries go at the tail of the observer list, after the current last entry. An
+            // empty list makes the new entry both head and tail.
+            ++liveData.r;
+            entry = liveData.p;
+            if (entry == null) {
+                liveData.o = newEntry;
+                liveData.p = newEntry;
+            } else {
+                entry.q = newEntry;
+                newEntry.r = entry;
+                liveData.p = newEntry;
+            }
+            oldWrapper = null;
+        }
+        y_2 existingWrapper = (y_2) oldWrapper;
+
+        if (existingWrapper == null) {
+            // Only a newly added wrapper is activated, so an observer is never activated twice.
+            wrapper.a(true);
+        }
+    }
+
+    public static final a_2 access$getBroadcastLock$p(ServiceBinder binder) {
+        return binder.broadcastLock;
+    }
+
+    @Override
+    public final void unregisterCallback(IServiceCallback callback) {
+        this.callbacks.unregister(callback);
+    }
+
+    @Override
+    public final int getStatusCode() {
+        Object state = this.state.e;
+        // z_2.k marks a value that was never set. Both the unset case and null report Stopped.
+        if (state == z_2.k) {
+            state = null;
+        }
+        return ((Status) state == null ? Status.Stopped : (Status) state).ordinal();
+    }
+
+    @Override
+    public final void registerCallback(IServiceCallback callback) {
+        i.e(callback, "callback");
+        // RemoteCallbackList drops a callback on its own when the callback's process dies.
+        this.callbacks.register(callback);
+    }
+
+    public final void runTask(l task) {
+        N_2 scope = N_2.o;
+        G1.d_2 defaultDispatcher = D_2.a;
+        // The task runs in N_2.o on o_2.a, so this returns before anything is broadcast.
+        w_2.h(scope, o_2.a, new BroadcastTask(this, task, null), 2);
+    }
+
+}

@@ -1,0 +1,326 @@
+package com.norvavan.osase_app.bg;
+
+import E1.o_2;
+
+import G1.d_2;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
+
+import androidx.lifecycle.z_2;
+
+import com.norvavan.osase_app.Application;
+import com.norvavan.osase_app.R;
+
+import constant.Status;
+
+import io.sentry.config.a_2;
+import io.ralsavo.core.libbox.InterfaceUpdateListener;
+import io.ralsavo.core.libbox.NetworkInterfaceIterator;
+import io.ralsavo.core.libbox.Notification;
+import io.ralsavo.core.libbox.PlatformInterface;
+import io.ralsavo.core.libbox.RoutePrefix;
+import io.ralsavo.core.libbox.RoutePrefixIterator;
+import io.ralsavo.core.libbox.TunOptions;
+import io.ralsavo.core.libbox.WIFIState;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.Enumeration;
+
+import q1.i;
+
+import service.Api24Compat;
+import service.Api29Compat;
+import service.Api33Compat;
+import service.InterfaceIterator;
+import service.NotifyTask;
+import service.RevokeTask;
+import service.ServiceController;
+import service.StartTask;
+
+import y.m_2;
+
+import z1.D_2;
+import z1.N_2;
+import z1.w_2;
+
+/**
+ * The VpnService that also implements the sing-box libbox PlatformInterface, which the core calls
+ * for tun setup, socket protection, uid lookups and notifications.
+ */
+public final class VPNService extends VpnService implements PlatformInterface {
+
+    public final ServiceController controller = new ServiceController(this, this);
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        i.e(intent, "intent");
+        // VpnService answers binds with its own SERVICE_INTERFACE action. Any other bind gets the
+        // controller's binder.
+        IBinder result = super.onBind(intent);
+        if (result != null) {
+            return result;
+        }
+        ServiceController serviceController = this.controller;
+        serviceController.getClass();
+        return serviceController.binder;
+    }
+
+    @Override
+    public final void onDestroy() {
+        // kill unregisters every remote callback, and later broadcasts reach no one.
+        this.controller.binder.callbacks.kill();
+    }
+
+    @Override
+    public final void onRevoke() {
+        w_2.k(new RevokeTask(this, null));
+    }
+
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        ServiceController serviceController = this.controller;
+        z_2 status = serviceController.status;
+        // Only a Stopped service starts. Start commands that arrive while Starting or Started are
+        // ignored.
+        if ((status.e == z_2.k ? null : status.e) == Status.Stopped) {
+            status.d(Status.Starting);
+            // The receiver is registered at most once per controller, even across restarts of the
+            // VPN.
+            if (!serviceController.receiverRegistered) {
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("com.norvavan.osase_app.SERVICE");
+                filter.addAction("com.norvavan.osase_app.SERVICE_RELOAD");
+                // DEVICE_IDLE_MODE_CHANGED is only added above API 23.
+                if (Build.VERSION.SDK_INT > 23) {
+                    filter.addAction("android.os.action.DEVICE_IDLE_MODE_CHANGED");
+                }
+                // The flags value 4 equals Context.RECEIVER_NOT_EXPORTED.
+                a_2.F(serviceController.service, serviceController.receiver, filter, 4);
+                serviceController.receiverRegistered = true;
+            }
+            serviceController.notification.show("Osase started");
+            String path = null;
+            if (intent != null) {
+                // The osase_path and patch_config extras are both required, while enable_key
+                // defaults to 0.
+                path = intent.getStringExtra("osase_path");
+            }
+            i.b(path);
+            int enableKey = intent.getIntExtra("enable_key", 0);
+            String config = intent.getStringExtra("patch_config");
+            i.b(config);
+            w_2.h(N_2.o, D_2.c, new StartTask(serviceController, path, enableKey, config, null), 2);
+        }
+        // START_NOT_STICKY
+        return 2;
+    }
+
+    @Override
+    public final void autoDetectInterfaceControl(int fd) {
+        // Protected sockets bypass the tunnel. Without this, traffic from the core itself would
+        // loop back into the VPN.
+        protect(fd);
+    }
+
+    @Override
+    public final int findConnectionOwner(int ipProtocol, String srcAddr, int srcPort, String destAddr, int destPort) {
+        Application application = Application.instance;
+        // getConnectionOwnerUid returns -1 (Process.INVALID_UID) when no owner matches. Here that
+        // case becomes an exception.
+        int result = a_2.p().getConnectionOwnerUid(ipProtocol, new InetSocketAddress(srcAddr, srcPort), new InetSocketAddress(destAddr, destPort));
+        if (result == -1) {
+            throw new IllegalStateException("android: connection owner not found");
+        }
+        return result;
+    }
+
+    @Override
+    public final NetworkInterfaceIterator getInterfaces() throws SocketException {
+        Enumeration<NetworkInterface> it = NetworkInterface.getNetworkInterfaces();
+        i.d(it, "getNetworkInterfaces()");
+        // to iterator
+        return new InterfaceIterator(0, it);
+    }
+
+    @Override
+    public final boolean includeAllNetworks() {
+        return false;
+    }
+
+    @Override
+    public final int openTun(TunOptions options) throws UnknownHostException {
+        i.e(options, "options");
+        // prepare returns a consent Intent when the user has not approved the VPN or approval was
+        // revoked.
+        if (prepare(this) != null) {
+            throw new IllegalStateException("android: missing vpn permission");
+        }
+        Builder builder = new Builder().setSession("Osase").setMtu(options.getMTU());
+        i.d(builder, "Builder()\n            .s…     .setMtu(options.mtu)");
+        if (Build.VERSION.SDK_INT >= 29) {
+            Api29Compat.configure(builder);
+        }
+        RoutePrefixIterator addressesIterator = options.getInet4Address();
+        while (addressesIterator.hasNext()) {
+            RoutePrefix addr = addressesIterator.next();
+            builder.addAddress(addr.address(), addr.prefix());
+        }
+        // Without autoRoute, no DNS server and no routes are added, so only the addresses are
+        // configured.
+        if (options.getAutoRoute()) {
+            builder.addDnsServer(options.getDNSServerAddress().getValue());
+            if (Build.VERSION.SDK_INT >= 33) {
+                RoutePrefixIterator routeIterator = options.getInet4RouteAddress();
+                if (routeIterator.hasNext()) {
+                    while (routeIterator.hasNext()) {
+                        RoutePrefix route = routeIterator.next();
+                        i.d(route, "inet4RouteAddress.next()");
+                        Api33Compat.addRoute(builder, Api33Compat.ipPrefix(InetAddress.getByName(route.address()), route.prefix()));
+                    }
+                } else {
+                    builder.addRoute("0.0.0.0", 0);
+                }
+                RoutePrefixIterator excludeRouteIterator = options.getInet4RouteExcludeAddress();
+                while (excludeRouteIterator.hasNext()) {
+                    RoutePrefix excludeRoute = excludeRouteIterator.next();
+                    i.d(excludeRoute, "inet4RouteExcludeAddress.next()");
+                    Api33Compat.excludeRoute(builder, Api33Compat.ipPrefix(InetAddress.getByName(excludeRoute.address()), excludeRoute.prefix()));
+                }
+            } else {
+                // Below API 33 exclusions are not applied, and an empty range list adds no route
+                // at all.
+                RoutePrefixIterator rangeIterator = options.getInet4RouteRange();
+                if (rangeIterator.hasNext()) {
+                    while (rangeIterator.hasNext()) {
+                        RoutePrefix range = rangeIterator.next();
+                        builder.addRoute(range.address(), range.prefix());
+                    }
+                }
+            }
+        }
+        // establish returns null when the app is not prepared or the VPN was revoked in the
+        // meantime.
+        ParcelFileDescriptor pfd = builder.establish();
+        if (pfd == null) {
+            throw new IllegalStateException("android: the application is not prepared or is revoked");
+        }
+        // The controller keeps the ParcelFileDescriptor. The returned int stays valid only while
+        // that descriptor is open.
+        this.controller.fileDescriptor = pfd;
+        return pfd.getFd();
+    }
+
+    @Override
+    public final void sendNotification(Notification notification) {
+        i.e(notification, "notification");
+        ServiceController serviceController = this.controller;
+        serviceController.getClass();
+        // The libbox notification identifier is used as the channel id.
+        m_2 builder = new m_2(serviceController.service, notification.getIdentifier());
+        builder.j = false;
+        builder.e = m_2.b(notification.getTitle());
+        builder.f = m_2.b(notification.getBody());
+        // 8 and 16 equal Notification.FLAG_ONLY_ALERT_ONCE and FLAG_AUTO_CANCEL.
+        builder.c(8);
+        builder.o.icon = R.drawable.ic_menu;
+        builder.k = "event";
+        builder.i = 1;
+        builder.c(16);
+        String subtitle = notification.getSubtitle();
+        // The subtitle is set only when it is non-null and not blank.
+        if (subtitle != null && !y1.m_2.j0(subtitle)) {
+            builder.h = m_2.b(notification.getSubtitle());
+        }
+        N_2 scope = N_2.o;
+        d_2 defaultDispatcher = D_2.a;
+        // Posting happens asynchronously in NotifyTask, so this method returns before the
+        // notification appears.
+        w_2.h(scope, o_2.a, new NotifyTask(notification, builder, null), 2);
+    }
+
+    @Override
+    public final String packageNameByUid(int uid) {
+        // A uid shared by several packages resolves to the first one only.
+        String[] packages = ((PackageManager) Application.packageManager.getValue()).getPackagesForUid(uid);
+        if (packages == null || packages.length == 0) {
+            throw new IllegalStateException("android: package not found");
+        }
+        String str = packages[0];
+        i.d(str, "packages[0]");
+        return str;
+    }
+
+    @Override
+    public final void startDefaultInterfaceMonitor(InterfaceUpdateListener listener) {
+    }
+
+    @Override
+    public final void closeDefaultInterfaceMonitor(InterfaceUpdateListener listener) {
+    }
+
+    @Override
+    public final WIFIState readWIFIState() {
+        return null;
+    }
+
+    @Override
+    public final void clearDNSCache() {
+    }
+
+    @Override
+    public final void writeLog(String message) {
+    }
+
+    @Override
+    public final int uidByPackageName(String packageName) {
+        try {
+            // getPackageUid with flags exists only from API 33, and Api24Compat covers 24 to 32.
+            // Older versions read the uid from ApplicationInfo.
+            if (Build.VERSION.SDK_INT >= 33) {
+                PackageManager packageManager = (PackageManager) Application.packageManager.getValue();
+                i.b(packageName);
+                return packageManager.getPackageUid(packageName, Api33Compat.packageInfoFlags());
+            }
+            if (Build.VERSION.SDK_INT >= 24) {
+                PackageManager packageManager2 = (PackageManager) Application.packageManager.getValue();
+                i.b(packageName);
+                return Api24Compat.getPackageUid(packageManager2, packageName);
+            }
+            PackageManager packageManager3 = (PackageManager) Application.packageManager.getValue();
+            i.b(packageName);
+            return packageManager3.getApplicationInfo(packageName, 0).uid;
+        } catch (PackageManager.NameNotFoundException e) {
+            // An unknown package is reported with the same message as packageNameByUid.
+            throw new IllegalStateException("android: package not found");
+        }
+    }
+
+    @Override
+    public final boolean useProcFS() {
+        // getConnectionOwnerUid exists only from API 29, so older versions must look up owners
+        // through /proc.
+        return Build.VERSION.SDK_INT < 29;
+    }
+
+    @Override
+    public final boolean underNetworkExtension() {
+        return false;
+    }
+
+    @Override
+    public final boolean usePlatformAutoDetectInterfaceControl() {
+        // This makes the core call autoDetectInterfaceControl for each socket it opens.
+        return true;
+    }
+}
