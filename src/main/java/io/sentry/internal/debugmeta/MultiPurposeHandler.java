@@ -48,9 +48,8 @@ import io.sentry.SentryStackTraceFactory;
 import io.sentry.m1_2;
 import io.sentry.protocol.SentryStackTrace;
 import io.sentry.protocol.SentryThread;
-import io.sentry.protocol.r_2;
-import io.sentry.protocol.t_2;
-import io.sentry.v0_2;
+import io.sentry.protocol.SdkVersion;
+import io.sentry.protocol.SentryId;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -381,7 +380,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
     /**
      * Builds an envelope with exactly one item, passing null as the header's third value.
      */
-    public MultiPurposeHandler(t_2 eventId, r_2 sdkVersion, SentryEnvelopeItem item) {
+    public MultiPurposeHandler(SentryId eventId, SdkVersion sdkVersion, SentryEnvelopeItem item) {
         this.kind = 15;
         this.primary = new SentryEnvelopeHeader(eventId, sdkVersion, null);
         ArrayList items = new ArrayList<>(1);
@@ -419,7 +418,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
             }
             return null;
         } catch (IOException e) {
-            ((v0_2) this.secondary).log(SentryLevel.ERROR, e, "Failed to load Sentry configuration from file: %s", filePath);
+            ((ILogger) this.secondary).log(SentryLevel.ERROR, e, "Failed to load Sentry configuration from file: %s", filePath);
             return null;
         }
     }
@@ -760,19 +759,19 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 StackTraceElement[] value = (StackTraceElement[])entry.getValue();
                 Thread entryThread = (Thread)entry.getKey();
                 SentryThread sentryThread = new SentryThread();
-                sentryThread.name = entryThread.getName();
-                sentryThread.priority = entryThread.getPriority();
-                sentryThread.id = entryThread.getId();
-                sentryThread.daemon = entryThread.isDaemon();
-                sentryThread.state = entryThread.getState().name();
-                sentryThread.crashed = cr;
+                sentryThread.setName(entryThread.getName());
+                sentryThread.setPriority(entryThread.getPriority());
+                sentryThread.setId(entryThread.getId());
+                sentryThread.setDaemon(entryThread.isDaemon());
+                sentryThread.setState(entryThread.getState().name());
+                sentryThread.setCrashed(cr);
                 List frames = ((SentryStackTraceFactory)this.primary).getStackFrames(value, false);
                 // A stack trace is attached only when the options ask for it and there is at least
                 // one frame; it is marked as a snapshot.
                 if(((SentryOptions)this.secondary).isAttachStacktrace() && frames != null && !frames.isEmpty()) {
                     SentryStackTrace stackTrace = new SentryStackTrace(frames);
-                    stackTrace.snapshot = Boolean.TRUE;
-                    sentryThread.stacktrace = stackTrace;
+                    stackTrace.setSnapshot(Boolean.TRUE);
+                    sentryThread.setStacktrace(stackTrace);
                 }
 
                 userList.add(sentryThread);

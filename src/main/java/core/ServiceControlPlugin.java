@@ -1,0 +1,84 @@
+package core;
+
+import E1.o_2;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.norvavan.osase_app.MainActivity;
+
+import constant.Status;
+
+import embedding.Binding;
+import embedding.Plugin;
+
+import java.util.Map;
+
+import plugin.Call;
+import plugin.CallChannel;
+import plugin.CallHandler;
+import plugin.CallResult;
+import plugin.StandardCallCodec;
+
+import z1.N_2;
+import z1.w_2;
+
+/**
+ * The UI's control of the VPN service: start, stop, reload and status.
+ */
+public final class ServiceControlPlugin implements Plugin, CallHandler {
+
+    public static final String CHANNEL = "com.norvavan.osase_app/service";
+
+    private final N_2 scope;
+    private Context context;
+
+    public ServiceControlPlugin(N_2 scope) {
+        this.scope = scope;
+    }
+
+    @Override
+    public void onAttachedToEngine(Binding binding) {
+        context = binding.context;
+        new CallChannel(binding.messenger, CHANNEL, StandardCallCodec.INSTANCE).setCallHandler(this);
+    }
+
+    /**
+     * start takes a map with path, enableKey and config; stop and reload are the broadcasts that
+     * the service's receiver takes; status answers the status name.
+     */
+    @Override
+    public void onMethodCall(Call call, CallResult result) {
+        switch (call.method) {
+            case "start":
+                Map<?, ?> arguments = (Map<?, ?>) call.arguments;
+                String path = (String) arguments.get("path");
+                int enableKey = ((Number) arguments.get("enableKey")).intValue();
+                String config = (String) arguments.get("config");
+                w_2.h(scope, o_2.a, () -> {
+                    MainActivity.instance.startVpnService(path, enableKey, config);
+                    return null;
+                }, 2);
+                result.success(null);
+                break;
+            case "stop":
+                broadcast("com.norvavan.osase_app.SERVICE");
+                result.success(null);
+                break;
+            case "reload":
+                broadcast("com.norvavan.osase_app.SERVICE_RELOAD");
+                result.success(null);
+                break;
+            case "status":
+                result.success(((Status) MainActivity.instance.statusLiveData.e).name());
+                break;
+            default:
+                result.notImplemented();
+                break;
+        }
+    }
+
+    private void broadcast(String action) {
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
+    }
+}

@@ -1,0 +1,34 @@
+package service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+
+import com.norvavan.osase_app.Application;
+
+import io.ralsavo.core.libbox.Notification;
+
+import y.m_2;
+
+import z1.Task;
+
+/**
+ * Posts a notification of the core on the channel that its identifier names.
+ */
+public final class NotifyTask implements Task {
+
+    private final Notification notification;
+    private final m_2 builder;
+
+    public NotifyTask(Notification notification, m_2 builder, Object continuation) {
+        this.notification = notification;
+        this.builder = builder;
+    }
+
+    @Override
+    public Object invoke() {
+        NotificationManager manager = (NotificationManager) Application.notificationManager.getValue();
+        manager.createNotificationChannel(new NotificationChannel(notification.getIdentifier(), notification.getTypeName(), NotificationManager.IMPORTANCE_HIGH));
+        manager.notify(notification.getIdentifier(), notification.getTypeID(), builder.a());
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+
+import com.norvavan.osase_app.Application;
+import com.norvavan.osase_app.R;
+import com.norvavan.osase_app.bg.VPNService;
+
+import y.m_2;
+
+/**
+ * The service's foreground notification.
+ */
+public final class ServiceNotification {
+
+    public static final int id = 1;
+    private static final String CHANNEL = "osase_service";
+
+    private final VPNService service;
+
+    public ServiceNotification(VPNService service) {
+        this.service = service;
+    }
+
+    /**
+     * Shows the text and keeps the service in the foreground.
+     */
+    public void show(String text) {
+        NotificationManager manager = (NotificationManager) Application.notificationManager.getValue();
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Service", NotificationManager.IMPORTANCE_LOW));
+        m_2 builder = new m_2(service, CHANNEL);
+        builder.e = "Osase";
+        builder.f = text;
+        builder.o.icon = R.drawable.ic_menu;
+        // 2 equals Notification.FLAG_ONGOING_EVENT.
+        builder.c(2);
+        service.startForeground(id, builder.a());
+    }
+}

@@ -1,0 +1,56 @@
+package service;
+
+import com.norvavan.osase_app.bg.VPNService;
+
+import constant.Status;
+
+import core.ServiceAlert;
+
+import io.ralsavo.core.config.Config;
+import io.ralsavo.core.libbox.BoxService;
+import io.ralsavo.core.libbox.Libbox;
+
+import z1.Task;
+
+/**
+ * Sets up the core, builds its config from the profile, then creates and starts it with the
+ * service as its platform. A failure sets Stopped and alerts the callbacks; the alert type tells
+ * the step: 3 setup, 4 profile, 5 core creation, 6 core start.
+ */
+public final class StartTask implements Task {
+
+    private final ServiceController controller;
+    private final String path;
+    private final int enableKey;
+    private final String config;
+
+    public StartTask(ServiceController controller, String path, int enableKey, String config, Object continuation) {
+        this.controller = controller;
+        this.path = path;
+        this.enableKey = enableKey;
+        this.config = config;
+    }
+
+    @Override
+    public Object invoke() {
+        controller.startTask = this;
+        VPNService service = controller.service;
+        String cacheDir = service.getCacheDir().getPath();
+        int type = 3;
+        try {
+            Config.setup(service.getFilesDir().getPath(), path, cacheDir, false);
+            type = 4;
+            String options = Config.buildRalsavoConfigFromOsase2String(config, cacheDir, enableKey);
+            type = 5;
+            BoxService boxService = Libbox.newService(options, controller.platformInterface);
+            controller.boxService = boxService;
+            type = 6;
+            boxService.start();
+            controller.status.c(Status.Started);
+        } catch (Exception e) {
+            controller.status.c(Status.Stopped);
+            controller.binder.runTask(new StatusChangedHandler(2, new ServiceAlert(type, e.getMessage())));
+        }
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for LiveData's always-active observer wrapper.
+package androidx.lifecycle;
+
+import p1.l;
+
+public final class y_2 {
+    private final z_2 liveData;
+    private final l observer;
+    boolean active;
+
+    public y_2(z_2 liveData, l observer) {
+        this.liveData = liveData;
+        this.observer = observer;
+    }
+
+    /** Sets the wrapper active or not; an active one gets the current value, if there is one. */
+    public void a(boolean active) {
+        this.active = active;
+        Object value = liveData.e;
+        if (active && value != z_2.k) {
+            observer.invoke(value);
+        }
+    }
+}

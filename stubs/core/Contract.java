@@ -1,0 +1,5 @@
+// Stand-in for a library interface that MultiPurposeHandler declares; nothing calls it.
+package core;
+
+public interface Contract {
+}

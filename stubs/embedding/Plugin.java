@@ -1,0 +1,6 @@
+// Stand-in for FlutterPlugin.
+package embedding;
+
+public interface Plugin {
+    void onAttachedToEngine(Binding binding);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Kotlin's one-argument function type.
+package p1;
+
+public interface l {
+    Object invoke(Object value);
+}

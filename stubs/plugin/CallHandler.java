@@ -1,0 +1,6 @@
+// Stand-in for a method channel's handler.
+package plugin;
+
+public interface CallHandler {
+    void onMethodCall(Call call, CallResult result);
+}
