@@ -1,0 +1,50 @@
+package com.norvavan.osase_app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import core.ServiceAlert;
+import core.ServiceControlPlugin;
+
+import host.ShadowVpnServiceBuilder;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
+
+/**
+ * Starts the app in its host and prints what it shows. Run: mvn -q test -Dtest=AppLauncher
+ * (-Dprofile='server=...' for a profile of key=value lines separated by "\n").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    @Test
+    public void run() throws Exception {
+        MainActivity activity = Host.startApp();
+        show(activity, "started");
+        String profile = System.getProperty("profile", "server=127.0.0.1\nport=8443\nroute=10.0.0.0/8").replace("\\n", "\n");
+        Host.call(activity, ServiceControlPlugin.CHANNEL, "start", Map.of("path", "", "enableKey", 0, "config", profile));
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        System.out.println("app asks for VPN consent (request " + consent.requestCode + "); the user agrees");
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        Host.deliverStart();
+        show(activity, "after consent");
+        System.out.println("tun: addresses " + ShadowVpnServiceBuilder.last.addresses + ", routes " + ShadowVpnServiceBuilder.last.routes
+            + ", DNS " + ShadowVpnServiceBuilder.last.dnsServers);
+        Host.call(activity, ServiceControlPlugin.CHANNEL, "stop", null);
+        show(activity, "after stop");
+    }
+
+    private static void show(MainActivity activity, String moment) {
+        Object alert = activity.messageLiveData.e;
+        System.out.println(moment + ": status " + activity.statusLiveData.e
+            + (alert instanceof ServiceAlert ? ", alert " + ((ServiceAlert) alert).type + " " + ((ServiceAlert) alert).message : ""));
+    }
+}
