@@ -26,19 +26,19 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
-        MainActivity activity = Host.startApp();
+        MainActivity activity = HostAccess.startApp();
         show(activity, "started");
         String profile = System.getProperty("profile", "server=127.0.0.1\nport=8443\nroute=10.0.0.0/8").replace("\\n", "\n");
-        Host.call(activity, ServiceControlPlugin.CHANNEL, "start", Map.of("path", "", "enableKey", 0, "config", profile));
+        HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "start", Map.of("path", "", "enableKey", 0, "config", profile));
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         System.out.println("app asks for VPN consent (request " + consent.requestCode + "); the user agrees");
         ShadowVpnService.setPrepareResult(null);
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
-        Host.deliverStart();
+        HostAccess.deliverStart();
         show(activity, "after consent");
         System.out.println("tun: addresses " + ShadowVpnServiceBuilder.last.addresses + ", routes " + ShadowVpnServiceBuilder.last.routes
             + ", DNS " + ShadowVpnServiceBuilder.last.dnsServers);
-        Host.call(activity, ServiceControlPlugin.CHANNEL, "stop", null);
+        HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "stop", null);
         show(activity, "after stop");
     }
 

@@ -21,11 +21,11 @@ import plugin.StandardCallCodec;
 import z1.D_2;
 
 /** What Android does for the app under Robolectric: binds and starts VPNService, runs the loopers. */
-final class Host {
+public final class HostAccess {
     static VPNService service;
 
     /** Creates VPNService and answers the app's binds with its binder. */
-    static VPNService createService() {
+    public static VPNService createService() {
         service = Robolectric.buildService(VPNService.class).create().get();
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), VPNService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -54,7 +54,7 @@ final class Host {
     }
 
     /** Runs the background tasks and the main looper until both are idle. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int round = 0; round < 4; round++) {
             CountDownLatch done = new CountDownLatch(2);
             D_2.c.execute(done::countDown);
