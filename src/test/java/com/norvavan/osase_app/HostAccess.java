@@ -22,7 +22,7 @@ import z1.D_2;
 
 /** What Android does for the app under Robolectric: binds and starts VPNService, runs the loopers. */
 public final class HostAccess {
-    static VPNService service;
+    public static VPNService service;
 
     /** Creates VPNService and answers the app's binds with its binder. */
     public static VPNService createService() {
@@ -34,7 +34,7 @@ public final class HostAccess {
     }
 
     /** Starts the app's main screen with the service to bind; binds are not starts. */
-    static MainActivity startApp() throws InterruptedException {
+    public static MainActivity startApp() throws InterruptedException {
         createService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -43,7 +43,7 @@ public final class HostAccess {
     }
 
     /** Hands the app's service starts to the service, then lets everything run. */
-    static Intent deliverStart() throws InterruptedException {
+    public static Intent deliverStart() throws InterruptedException {
         settle();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (start != null) {
@@ -65,7 +65,7 @@ public final class HostAccess {
     }
 
     /** Calls a method on an engine channel as the Dart side does; answers the decoded envelope. */
-    static List<?> call(MainActivity activity, String channel, String method, Object arguments) throws InterruptedException {
+    public static List<?> call(MainActivity activity, String channel, String method, Object arguments) throws InterruptedException {
         Object[] reply = new Object[1];
         activity.engine.messenger.send(channel, StandardCallCodec.INSTANCE.encodeMethodCall(new Call(method, arguments)),
             message -> reply[0] = message == null ? null : StandardCallCodec.INSTANCE.decode((ByteBuffer) message));
