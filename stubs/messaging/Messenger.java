@@ -10,7 +10,7 @@ import plugin.BinaryHandler;
 
 public final class Messenger {
 
-    private final Map<String, BinaryHandler> handlers = new HashMap<>();
+    public final Map<String, BinaryHandler> handlers = new HashMap<>();
 
     public void setMessageHandler(String channel, BinaryHandler handler) {
         if (handler == null) {
