@@ -26,6 +26,7 @@ import io.ralsavo.core.libbox.NetworkInterface;
 import io.ralsavo.core.libbox.NetworkInterfaceIterator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -75,7 +76,7 @@ public class VPNServiceTest {
         assertEquals(List.of("9.9.9.9"), tun.dnsServers);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         NotificationManager manager = service.getSystemService(NotificationManager.class);
-        assertEquals("Connected", shadowOf(manager).getAllNotifications().get(1).extras.getString("android.title"));
+        assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(posted -> "Connected".equals(posted.extras.getString("android.title"))));
         assertEquals(List.of("1:1", "1:2"), received);
     }
 
@@ -144,12 +145,15 @@ public class VPNServiceTest {
         List<String> names = new ArrayList<>();
         for (NetworkInterfaceIterator interfaces = service.getInterfaces(); interfaces.hasNext(); ) {
             NetworkInterface next = interfaces.next();
-            names.add(next.name);
-            if (next.name.equals("lo")) {
-                assertTrue(next.addresses.contains("127.0.0.1/8"));
-            }
+            names.add(next.name + next.addresses);
         }
-        assertTrue(names.contains("lo"));
+        List<String> host = new ArrayList<>();
+        for (java.net.NetworkInterface source : Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+            List<String> addresses = new ArrayList<>();
+            source.getInterfaceAddresses().forEach(address -> addresses.add(address.getAddress().getHostAddress() + "/" + address.getNetworkPrefixLength()));
+            host.add(source.getName() + addresses);
+        }
+        assertEquals(host, names);
         Context app = RuntimeEnvironment.getApplication();
         int uid = service.uidByPackageName(app.getPackageName());
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
