@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import constant.Status;
+
 import core.ServiceAlert;
 import core.ServiceControlPlugin;
 
@@ -29,22 +31,26 @@ public class AppLauncher {
         MainActivity activity = HostAccess.startApp();
         show(activity, "started");
         String profile = System.getProperty("profile", "server=127.0.0.1\nport=8443\nroute=10.0.0.0/8").replace("\\n", "\n");
-        HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "start", Map.of("path", "", "enableKey", 0, "config", profile));
+        Map<String, Object> start = Map.of("path", "", "enableKey", 0, "config", profile);
+        HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "start", start);
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         System.out.println("app asks for VPN consent (request " + consent.requestCode + "); the user agrees");
         ShadowVpnService.setPrepareResult(null);
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
         HostAccess.deliverStart();
-        show(activity, "after consent");
-        System.out.println("tun: addresses " + ShadowVpnServiceBuilder.last.addresses + ", routes " + ShadowVpnServiceBuilder.last.routes
-            + ", DNS " + ShadowVpnServiceBuilder.last.dnsServers);
+        show(activity, "after consent (the app retries with an empty profile)");
         HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "stop", null);
         show(activity, "after stop");
+        HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "start", start);
+        HostAccess.deliverStart();
+        show(activity, "after a start with the profile");
     }
 
     private static void show(MainActivity activity, String moment) {
         Object alert = activity.messageLiveData.e;
         System.out.println(moment + ": status " + activity.statusLiveData.e
-            + (alert instanceof ServiceAlert ? ", alert " + ((ServiceAlert) alert).type + " " + ((ServiceAlert) alert).message : ""));
+            + (alert instanceof ServiceAlert ? ", alert " + ((ServiceAlert) alert).type + " " + ((ServiceAlert) alert).message : "")
+            + (activity.statusLiveData.e == Status.Started ? ", tun addresses " + ShadowVpnServiceBuilder.last.addresses
+                + ", routes " + ShadowVpnServiceBuilder.last.routes + ", DNS " + ShadowVpnServiceBuilder.last.dnsServers : ""));
     }
 }
