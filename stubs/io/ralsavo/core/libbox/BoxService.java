@@ -13,7 +13,6 @@ public final class BoxService {
     private final JSONObject config;
     private final PlatformInterface platform;
     private DatagramChannel outbound;
-    public int tunFd = -1;
     public volatile boolean paused;
     public volatile boolean closed;
 
@@ -28,7 +27,7 @@ public final class BoxService {
             throw new IllegalArgumentException("config: no tun inbound");
         }
         JSONObject dns = config.getJSONObject("dns").getJSONArray("servers").getJSONObject(0);
-        tunFd = platform.openTun(new TunOptions(tun, dns.getString("address")));
+        platform.openTun(new TunOptions(tun, dns.getString("address")));
         if (platform.usePlatformAutoDetectInterfaceControl()) {
             outbound = DatagramChannel.open();
             platform.autoDetectInterfaceControl(descriptor(outbound));

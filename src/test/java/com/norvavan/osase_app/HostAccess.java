@@ -56,9 +56,8 @@ public final class HostAccess {
     /** Runs the background tasks and the main looper until both are idle. */
     public static void settle() throws InterruptedException {
         for (int round = 0; round < 4; round++) {
-            CountDownLatch done = new CountDownLatch(2);
+            CountDownLatch done = new CountDownLatch(1);
             D_2.c.execute(done::countDown);
-            D_2.a.execute(done::countDown);
             done.await(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
