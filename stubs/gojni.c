@@ -232,12 +232,20 @@ static void quoted(buffer *out, const char *text) {
     append(out, "\"");
 }
 
-#define MAX_LIST 32
-
+/* A growing list of profile values. */
 typedef struct {
-    const char *items[MAX_LIST];
+    const char **items;
     int count;
+    int size;
 } list;
+
+static void add(list *values, const char *item) {
+    if (values->count == values->size) {
+        values->size = values->size * 2 + 8;
+        values->items = realloc(values->items, values->size * sizeof(char *));
+    }
+    values->items[values->count++] = item;
+}
 
 static void quoted_list(buffer *out, const list *values) {
     append(out, "[");
@@ -273,7 +281,7 @@ JNIEXPORT jstring JNICALL Java_io_ralsavo_core_config_Config_buildRalsavoConfigF
     char *cache = copy(env, cacheDir);
     const char *server = "", *password = "", *protocol = "trojan", *dns = "1.1.1.1";
     long port = 443, mtu = 9000;
-    list addresses = {{0}, 0}, routes = {{0}, 0}, excludes = {{0}, 0};
+    list addresses = {NULL, 0, 0}, routes = {NULL, 0, 0}, excludes = {NULL, 0, 0};
     const char *error = NULL;
     char *rest = profile, *line;
     while (error == NULL && (line = strsep(&rest, "\n")) != NULL) {
@@ -292,8 +300,8 @@ JNIEXPORT jstring JNICALL Java_io_ralsavo_core_config_Config_buildRalsavoConfigF
         list *target = strcmp(key, "address") == 0 ? &addresses
             : strcmp(key, "route") == 0 ? &routes
             : strcmp(key, "exclude") == 0 ? &excludes : NULL;
-        if (target != NULL && target->count < MAX_LIST) {
-            target->items[target->count++] = value;
+        if (target != NULL) {
+            add(target, value);
         } else if (strcmp(key, "server") == 0) {
             server = value;
         } else if (strcmp(key, "password") == 0) {
@@ -314,7 +322,7 @@ JNIEXPORT jstring JNICALL Java_io_ralsavo_core_config_Config_buildRalsavoConfigF
         (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalArgumentException"), message);
     } else {
         if (addresses.count == 0) {
-            addresses.items[addresses.count++] = "172.19.0.1/30";
+            add(&addresses, "172.19.0.1/30");
         }
         buffer out = {NULL, 0, 0};
         append(&out, "{\"log\":{\"level\":\"info\"},\"dns\":{\"servers\":[{\"tag\":\"dns-remote\",\"address\":");
@@ -341,6 +349,9 @@ JNIEXPORT jstring JNICALL Java_io_ralsavo_core_config_Config_buildRalsavoConfigF
         free(out.text);
         free(path.text);
     }
+    free(addresses.items);
+    free(routes.items);
+    free(excludes.items);
     free(profile);
     free(cache);
     return result;

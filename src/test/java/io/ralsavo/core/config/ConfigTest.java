@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,15 +61,23 @@ public class ConfigTest {
 
     @Test
     public void profileValuesReachTheConfig() throws Exception {
+        StringBuilder lists = new StringBuilder();
+        for (int index = 0; index < 40; index++) {
+            lists.append("route=10.").append(index).append(".0.0/16\n").append(index < 3 ? "exclude=10." + index + ".1.0/24\n" : "");
+        }
         JSONObject config = new JSONObject(Config.buildRalsavoConfigFromOsase2String(
-            " server = a.example\r\nport=8443\npassword=p\"w\\\nmtu=1400\nroute=10.0.0.0/8\nroute=192.168.0.0/16\n", "/cache", 0));
+            " server = a.example\r\nport=8443\npassword=p\"w\\\nmtu=1400\nroute=10.0.0.0/8\nroute=192.168.0.0/16\n" + lists, "/cache", 0));
         JSONObject proxy = config.getJSONArray("outbounds").getJSONObject(0);
         assertEquals("a.example", proxy.getString("server"));
         assertEquals(8443, proxy.getInt("server_port"));
         assertEquals("p\"w\\", proxy.getString("password"));
         JSONObject tun = config.getJSONArray("inbounds").getJSONObject(0);
         assertEquals(1400, tun.getInt("mtu"));
-        assertEquals("[\"10.0.0.0\\/8\",\"192.168.0.0\\/16\"]", tun.getJSONArray("route_address").toString());
+        JSONArray routes = tun.getJSONArray("route_address");
+        assertEquals(42, routes.length());
+        assertEquals("192.168.0.0/16", routes.getString(1));
+        assertEquals("10.39.0.0/16", routes.getString(41));
+        assertEquals("[\"10.0.1.0\\/24\",\"10.1.1.0\\/24\",\"10.2.1.0\\/24\"]", tun.getJSONArray("route_exclude_address").toString());
     }
 
     @Test
