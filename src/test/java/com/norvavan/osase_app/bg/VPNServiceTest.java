@@ -88,10 +88,19 @@ public class VPNServiceTest {
     }
 
     @Test
-    public void withoutConsentTheCoreStartFails() throws Exception {
+    public void withoutConsentTheCoreStartFailsAndLeavesNothingBehind() throws Exception {
         ShadowVpnService.setPrepareResult(new Intent());
-        start("");
-        assertTrue(received.contains("2:5,android: missing vpn permission"));
+        start("route=10.0.0.0/8");
+        assertEquals(List.of("1:1", "2:5,android: missing vpn permission", "1:0"), received);
+        assertNull(service.controller.boxService);
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.sendBroadcast(new Intent("com.norvavan.osase_app.SERVICE_RELOAD").setPackage(service.getPackageName()));
+        HostAccess.settle();
+        assertEquals(Status.Stopped, service.controller.status.e);
+        ShadowVpnService.setPrepareResult(null);
+        start("route=10.0.0.0/8");
+        assertEquals(Status.Started, service.controller.status.e);
     }
 
     @Test
