@@ -12,6 +12,7 @@ import constant.Status;
 import embedding.Binding;
 import embedding.Plugin;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import plugin.Call;
@@ -24,7 +25,7 @@ import z1.N_2;
 import z1.w_2;
 
 /**
- * The UI's control of the VPN service: start, stop, reload and status.
+ * The UI's control of the VPN service: start, stop, reload, status and the last alert.
  */
 public final class ServiceControlPlugin implements Plugin, CallHandler {
 
@@ -45,7 +46,8 @@ public final class ServiceControlPlugin implements Plugin, CallHandler {
 
     /**
      * start takes a map with path, enableKey and config; stop and reload are the broadcasts that
-     * the service's receiver takes; status answers the status name.
+     * the service's receiver takes; status answers the status name; alert answers the last alert's
+     * type and message, or null while there is none.
      */
     @Override
     public void onMethodCall(Call call, CallResult result) {
@@ -71,6 +73,16 @@ public final class ServiceControlPlugin implements Plugin, CallHandler {
                 break;
             case "status":
                 result.success(((Status) MainActivity.instance.statusLiveData.e).name());
+                break;
+            case "alert":
+                ServiceAlert alert = (ServiceAlert) MainActivity.instance.messageLiveData.e;
+                Map<String, Object> answer = null;
+                if (alert != null) {
+                    answer = new HashMap<>();
+                    answer.put("type", alert.type);
+                    answer.put("message", alert.message);
+                }
+                result.success(answer);
                 break;
             default:
                 result.notImplemented();

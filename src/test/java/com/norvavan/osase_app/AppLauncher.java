@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import constant.Status;
 
-import core.ServiceAlert;
 import core.ServiceControlPlugin;
 
 import host.ShadowVpnServiceBuilder;
@@ -34,7 +33,13 @@ public class AppLauncher {
         Map<String, Object> start = Map.of("path", "", "enableKey", 0, "config", profile);
         HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "start", start);
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
-        System.out.println("app asks for VPN consent (request " + consent.requestCode + "); the user agrees");
+        System.out.println("app asks for VPN consent (request " + consent.requestCode + "); the user refuses");
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        HostAccess.settle();
+        show(activity, "after the refusal");
+        HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "start", start);
+        consent = shadowOf(activity).getNextStartedActivityForResult();
+        System.out.println("app asks for VPN consent again; the user agrees");
         ShadowVpnService.setPrepareResult(null);
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
         HostAccess.deliverStart();
@@ -46,10 +51,10 @@ public class AppLauncher {
         show(activity, "after a start with the profile");
     }
 
-    private static void show(MainActivity activity, String moment) {
-        Object alert = activity.messageLiveData.e;
+    private static void show(MainActivity activity, String moment) throws InterruptedException {
+        Object alert = HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "alert", null).get(0);
         System.out.println(moment + ": status " + activity.statusLiveData.e
-            + (alert instanceof ServiceAlert ? ", alert " + ((ServiceAlert) alert).type + " " + ((ServiceAlert) alert).message : "")
+            + (alert != null ? ", alert " + alert : "")
             + (activity.statusLiveData.e == Status.Started ? ", tun addresses " + ShadowVpnServiceBuilder.last.addresses
                 + ", routes " + ShadowVpnServiceBuilder.last.routes + ", DNS " + ShadowVpnServiceBuilder.last.dnsServers : ""));
     }

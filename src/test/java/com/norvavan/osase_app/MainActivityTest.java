@@ -18,6 +18,7 @@ import core.ServiceAlert;
 import core.ServiceControlPlugin;
 import core.UtilityPlugin;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -93,9 +94,12 @@ public class MainActivityTest {
     @Test
     public void refusalsLeaveAlertsAndAGrantRetries() throws Exception {
         start("");
+        assertEquals(Collections.singletonList(null), HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "alert", null));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         HostAccess.settle();
-        assertEquals(1, alertType());
+        Map<?, ?> alert = (Map<?, ?>) HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "alert", null).get(0);
+        assertEquals(1, alert.get("type"));
+        assertTrue(alert.containsKey("message") && alert.get("message") == null);
         shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         start("");
         assertEquals(1010, shadowOf(activity).getLastRequestedPermission().requestCode);
