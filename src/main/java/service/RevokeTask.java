@@ -1,7 +1,5 @@
 package service;
 
-import android.app.Service;
-
 import com.norvavan.osase_app.bg.VPNService;
 
 import constant.Status;
@@ -24,9 +22,7 @@ public final class RevokeTask implements Task {
     public Object invoke() throws Exception {
         ServiceController controller = service.controller;
         controller.status.c(Status.Stopping);
-        controller.closeCore();
-        service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
-        service.stopSelf();
+        controller.stop();
         controller.status.c(Status.Stopped);
         return null;
     }

@@ -1,5 +1,6 @@
 package service;
 
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -88,5 +89,14 @@ public final class ServiceController {
             fileDescriptor.close();
             fileDescriptor = null;
         }
+    }
+
+    /**
+     * Closes the core and its tun, removes the foreground notification and stops the service.
+     */
+    public void stop() throws IOException {
+        closeCore();
+        service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
+        service.stopSelf();
     }
 }

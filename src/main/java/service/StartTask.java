@@ -1,7 +1,5 @@
 package service;
 
-import android.app.Service;
-
 import com.norvavan.osase_app.bg.VPNService;
 
 import constant.Status;
@@ -16,9 +14,9 @@ import z1.Task;
 
 /**
  * Sets up the core, builds its config from the profile, then creates and starts it with the
- * service as its platform. A failure closes what it opened, stops the service as RevokeTask does,
- * sets Stopped and alerts the callbacks; the alert type tells the step: 3 setup, 4 profile,
- * 5 core creation, 6 core start.
+ * service as its platform. A failure stops the service as a revoke does (controller.stop), sets
+ * Stopped and alerts the callbacks; the alert type tells the step: 3 setup, 4 profile, 5 core
+ * creation, 6 core start.
  */
 public final class StartTask implements Task {
 
@@ -51,9 +49,7 @@ public final class StartTask implements Task {
             boxService.start();
             controller.status.c(Status.Started);
         } catch (Exception e) {
-            controller.closeCore();
-            service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
-            service.stopSelf();
+            controller.stop();
             controller.status.c(Status.Stopped);
             controller.binder.runTask(new StatusChangedHandler(2, new ServiceAlert(type, e.getMessage())));
         }
