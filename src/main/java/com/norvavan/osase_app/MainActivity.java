@@ -93,7 +93,7 @@ public final class MainActivity extends m_2 {
         connection.getClass();
         try {
             connection.context.unbindService(connection);
-        } catch (IllegalStateException ignored) {
+        } catch (IllegalArgumentException ignored) {
         }
         super.onDestroy();
     }
