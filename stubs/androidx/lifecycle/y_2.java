@@ -1,14 +1,14 @@
 // Stand-in for LiveData's always-active observer wrapper.
 package androidx.lifecycle;
 
-import p1.l;
+import kotlin.jvm.functions.Function1;
 
 public final class y_2 {
     private final z_2 liveData;
-    private final l observer;
+    private final Function1<Object, Object> observer;
     boolean active;
 
-    public y_2(z_2 liveData, l observer) {
+    public y_2(z_2 liveData, Function1<Object, Object> observer) {
         this.liveData = liveData;
         this.observer = observer;
     }

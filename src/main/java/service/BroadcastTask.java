@@ -4,7 +4,7 @@ import H1.a_2;
 
 import com.norvavan.osase_app.bg.ServiceBinder;
 
-import p1.l;
+import kotlin.jvm.functions.Function1;
 
 import z1.Task;
 
@@ -14,9 +14,9 @@ import z1.Task;
 public final class BroadcastTask implements Task {
 
     private final ServiceBinder binder;
-    private final l task;
+    private final Function1<Object, Object> task;
 
-    public BroadcastTask(ServiceBinder binder, l task, Object continuation) {
+    public BroadcastTask(ServiceBinder binder, Function1<Object, Object> task, Object continuation) {
         this.binder = binder;
         this.task = task;
     }

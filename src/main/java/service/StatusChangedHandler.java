@@ -9,13 +9,13 @@ import constant.Status;
 import core.IServiceCallback;
 import core.ServiceAlert;
 
-import p1.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 1 takes a status change of the binder's state and broadcasts it. Kinds 0 and 2 are the
  * broadcast's calls on each callback: 0 sends the status in target, 2 the alert in target.
  */
-public final class StatusChangedHandler implements l {
+public final class StatusChangedHandler implements Function1<Object, Object> {
 
     private final int kind;
     private final Object target;

@@ -1,15 +1,15 @@
 package service;
 
-import p1.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The observer that hands each value of a LiveData to its callback.
  */
-public final class StatusObserver implements l {
+public final class StatusObserver implements Function1<Object, Object> {
 
-    private final l callback;
+    private final Function1<Object, Object> callback;
 
-    public StatusObserver(l callback) {
+    public StatusObserver(Function1<Object, Object> callback) {
         this.callback = callback;
     }
 

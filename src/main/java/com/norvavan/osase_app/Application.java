@@ -4,9 +4,10 @@ import android.content.Context;
 
 import core.SystemServices;
 
-import f1.g_2;
-
 import go.Seq;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class Application extends android.app.Application {
 
@@ -27,13 +28,13 @@ public final class Application extends android.app.Application {
         Seq.setContext(this);
     }
 
-    public static final g_2 notificationManager = a.a_2.M(SystemServices.NOTIFICATION_MANAGER);
-    public static final g_2 connectivityManager = a.a_2.M(SystemServices.CONNECTIVITY_MANAGER);
+    public static final Lazy notificationManager = LazyKt.lazy(SystemServices.NOTIFICATION_MANAGER);
+    public static final Lazy connectivityManager = LazyKt.lazy(SystemServices.CONNECTIVITY_MANAGER);
 
-    public static final g_2 packageManager = a.a_2.M(SystemServices.PACKAGE_MANAGER);
-    public static final g_2 powerManager = a.a_2.M(SystemServices.POWER_MANAGER);
+    public static final Lazy packageManager = LazyKt.lazy(SystemServices.PACKAGE_MANAGER);
+    public static final Lazy powerManager = LazyKt.lazy(SystemServices.POWER_MANAGER);
 
     static {
-        a.a_2.M(SystemServices.WIFI_MANAGER);
+        LazyKt.lazy(SystemServices.WIFI_MANAGER);
     }
 }

@@ -22,7 +22,7 @@ import core.UtilityPlugin;
 
 import io.flutter.view.f_2;
 
-import q1.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import service.ServiceIntentTask;
 import service.ServiceNotification;
@@ -43,7 +43,7 @@ public final class MainActivity extends m_2 {
 
     @Override
     public final void h(c_2 flutterEngine) {
-        i.e(flutterEngine, "flutterEngine");
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
 
         l delegate = K;
         if (delegate == null || !delegate.j0.f) {
@@ -60,7 +60,7 @@ public final class MainActivity extends m_2 {
         } catch (IllegalArgumentException ignored) {
         }
         Object intent = w_2.k(new ServiceIntentTask(connection, null));
-        i.d(intent, "fun reconnect() {\n      …y.BIND_AUTO_CREATE)\n    }");
+        Intrinsics.checkNotNullExpressionValue(intent, "fun reconnect() {\n      …y.BIND_AUTO_CREATE)\n    }");
         // 1 = BIND_AUTO_CREATE
         context.bindService((Intent) intent, connection, 1);
         flutterEngine.d.a(new ServiceControlPlugin(H_2.e(this)));
@@ -100,8 +100,8 @@ public final class MainActivity extends m_2 {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        i.e(permissions, "permissions");
-        i.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         if (requestCode == 1010) {
             // An empty grantResults means the request was cancelled, and 0 is PERMISSION_GRANTED.
             if (grantResults.length == 0 || grantResults[0] != 0) {

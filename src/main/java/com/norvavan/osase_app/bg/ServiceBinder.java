@@ -16,9 +16,8 @@ import constant.Status;
 
 import core.IServiceCallback;
 
-import p1.l;
-
-import q1.i;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import service.BroadcastTask;
 import service.StatusChangedHandler;
@@ -108,12 +107,12 @@ public final class ServiceBinder extends IService$Stub {
 
     @Override
     public final void registerCallback(IServiceCallback callback) {
-        i.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // RemoteCallbackList drops a callback on its own when the callback's process dies.
         this.callbacks.register(callback);
     }
 
-    public final void runTask(l task) {
+    public final void runTask(Function1<Object, Object> task) {
         N_2 scope = N_2.o;
         G1.d_2 defaultDispatcher = D_2.a;
         // The task runs in N_2.o on o_2.a, so this returns before anything is broadcast.

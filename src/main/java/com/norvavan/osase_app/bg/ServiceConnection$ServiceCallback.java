@@ -7,7 +7,7 @@ import constant.Status;
 
 import java.util.List;
 
-import q1.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServiceConnection$ServiceCallback extends IServiceCallback$Stub {
 
@@ -25,7 +25,7 @@ public final class ServiceConnection$ServiceCallback extends IServiceCallback$St
         Status status = Status.values()[statusCode];
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
-        i.e(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         // The status is posted to statusLiveData for observers of the activity.
         mainActivity.statusLiveData.c(status);
     }
@@ -37,7 +37,7 @@ public final class ServiceConnection$ServiceCallback extends IServiceCallback$St
 
     @Override
     public final void onMessages(List list) {
-        i.e(list, "messages");
+        Intrinsics.checkNotNullParameter(list, "messages");
         this.activity.getClass();
     }
 }

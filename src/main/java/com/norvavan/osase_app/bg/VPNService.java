@@ -36,7 +36,8 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
 
-import q1.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import service.Api24Compat;
 import service.Api29Compat;
@@ -63,7 +64,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
 
     @Override
     public final IBinder onBind(Intent intent) {
-        i.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // VpnService answers binds with its own SERVICE_INTERFACE action. Any other bind gets the
         // controller's binder.
         IBinder result = super.onBind(intent);
@@ -116,10 +117,10 @@ public final class VPNService extends VpnService implements PlatformInterface {
                 // defaults to 0.
                 path = intent.getStringExtra("osase_path");
             }
-            i.b(path);
+            Intrinsics.checkNotNull(path);
             int enableKey = intent.getIntExtra("enable_key", 0);
             String config = intent.getStringExtra("patch_config");
-            i.b(config);
+            Intrinsics.checkNotNull(config);
             w_2.h(N_2.o, D_2.c, new StartTask(serviceController, path, enableKey, config, null), 2);
         }
         // START_NOT_STICKY
@@ -148,7 +149,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
     @Override
     public final NetworkInterfaceIterator getInterfaces() throws SocketException {
         Enumeration<NetworkInterface> it = NetworkInterface.getNetworkInterfaces();
-        i.d(it, "getNetworkInterfaces()");
+        Intrinsics.checkNotNullExpressionValue(it, "getNetworkInterfaces()");
         // to iterator
         return new InterfaceIterator(0, it);
     }
@@ -160,14 +161,14 @@ public final class VPNService extends VpnService implements PlatformInterface {
 
     @Override
     public final int openTun(TunOptions options) throws UnknownHostException {
-        i.e(options, "options");
+        Intrinsics.checkNotNullParameter(options, "options");
         // prepare returns a consent Intent when the user has not approved the VPN or approval was
         // revoked.
         if (prepare(this) != null) {
             throw new IllegalStateException("android: missing vpn permission");
         }
         Builder builder = new Builder().setSession("Osase").setMtu(options.getMTU());
-        i.d(builder, "Builder()\n            .s…     .setMtu(options.mtu)");
+        Intrinsics.checkNotNullExpressionValue(builder, "Builder()\n            .s…     .setMtu(options.mtu)");
         if (Build.VERSION.SDK_INT >= 29) {
             Api29Compat.configure(builder);
         }
@@ -185,7 +186,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
                 if (routeIterator.hasNext()) {
                     while (routeIterator.hasNext()) {
                         RoutePrefix route = routeIterator.next();
-                        i.d(route, "inet4RouteAddress.next()");
+                        Intrinsics.checkNotNullExpressionValue(route, "inet4RouteAddress.next()");
                         Api33Compat.addRoute(builder, Api33Compat.ipPrefix(InetAddress.getByName(route.address()), route.prefix()));
                     }
                 } else {
@@ -194,7 +195,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
                 RoutePrefixIterator excludeRouteIterator = options.getInet4RouteExcludeAddress();
                 while (excludeRouteIterator.hasNext()) {
                     RoutePrefix excludeRoute = excludeRouteIterator.next();
-                    i.d(excludeRoute, "inet4RouteExcludeAddress.next()");
+                    Intrinsics.checkNotNullExpressionValue(excludeRoute, "inet4RouteExcludeAddress.next()");
                     Api33Compat.excludeRoute(builder, Api33Compat.ipPrefix(InetAddress.getByName(excludeRoute.address()), excludeRoute.prefix()));
                 }
             } else {
@@ -223,7 +224,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
 
     @Override
     public final void sendNotification(Notification notification) {
-        i.e(notification, "notification");
+        Intrinsics.checkNotNullParameter(notification, "notification");
         ServiceController serviceController = this.controller;
         serviceController.getClass();
         // The libbox notification identifier is used as the channel id.
@@ -239,7 +240,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
         builder.c(16);
         String subtitle = notification.getSubtitle();
         // The subtitle is set only when it is non-null and not blank.
-        if (subtitle != null && !y1.m_2.j0(subtitle)) {
+        if (subtitle != null && !StringsKt.isBlank(subtitle)) {
             builder.h = m_2.b(notification.getSubtitle());
         }
         N_2 scope = N_2.o;
@@ -257,7 +258,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
             throw new IllegalStateException("android: package not found");
         }
         String str = packages[0];
-        i.d(str, "packages[0]");
+        Intrinsics.checkNotNullExpressionValue(str, "packages[0]");
         return str;
     }
 
@@ -289,16 +290,16 @@ public final class VPNService extends VpnService implements PlatformInterface {
             // Older versions read the uid from ApplicationInfo.
             if (Build.VERSION.SDK_INT >= 33) {
                 PackageManager packageManager = (PackageManager) Application.packageManager.getValue();
-                i.b(packageName);
+                Intrinsics.checkNotNull(packageName);
                 return packageManager.getPackageUid(packageName, Api33Compat.packageInfoFlags());
             }
             if (Build.VERSION.SDK_INT >= 24) {
                 PackageManager packageManager2 = (PackageManager) Application.packageManager.getValue();
-                i.b(packageName);
+                Intrinsics.checkNotNull(packageName);
                 return Api24Compat.getPackageUid(packageManager2, packageName);
             }
             PackageManager packageManager3 = (PackageManager) Application.packageManager.getValue();
-            i.b(packageName);
+            Intrinsics.checkNotNull(packageName);
             return packageManager3.getApplicationInfo(packageName, 0).uid;
         } catch (PackageManager.NameNotFoundException e) {
             // An unknown package is reported with the same message as packageNameByUid.

@@ -1,6 +1,0 @@
-// Stand-in for Kotlin's one-argument function type.
-package p1;
-
-public interface l {
-    Object invoke(Object value);
-}
