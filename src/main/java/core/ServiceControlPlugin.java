@@ -1,7 +1,5 @@
 package core;
 
-import E1.o_2;
-
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,14 +13,18 @@ import embedding.Plugin;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.Unit;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import plugin.Call;
 import plugin.CallChannel;
 import plugin.CallHandler;
 import plugin.CallResult;
 import plugin.StandardCallCodec;
-
-import z1.N_2;
-import z1.w_2;
 
 /**
  * The UI's control of the VPN service: start, stop, reload, status and the last alert.
@@ -31,10 +33,10 @@ public final class ServiceControlPlugin implements Plugin, CallHandler {
 
     public static final String CHANNEL = "com.norvavan.osase_app/service";
 
-    private final N_2 scope;
+    private final CoroutineScope scope;
     private Context context;
 
-    public ServiceControlPlugin(N_2 scope) {
+    public ServiceControlPlugin(CoroutineScope scope) {
         this.scope = scope;
     }
 
@@ -57,10 +59,10 @@ public final class ServiceControlPlugin implements Plugin, CallHandler {
                 String path = (String) arguments.get("path");
                 int enableKey = ((Number) arguments.get("enableKey")).intValue();
                 String config = (String) arguments.get("config");
-                w_2.h(scope, o_2.a, () -> {
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (coroutineScope, continuation) -> {
                     MainActivity.instance.startVpnService(path, enableKey, config);
-                    return null;
-                }, 2);
+                    return Unit.INSTANCE;
+                });
                 result.success(null);
                 break;
             case "stop":

@@ -1,17 +1,19 @@
 package service;
 
-import H1.a_2;
-
 import com.norvavan.osase_app.bg.ServiceBinder;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import z1.Task;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.sync.MutexKt;
 
 /**
  * Calls the task on every registered callback, one broadcast at a time.
  */
-public final class BroadcastTask implements Task {
+public final class BroadcastTask implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     private final ServiceBinder binder;
     private final Function1<Object, Object> task;
@@ -22,10 +24,8 @@ public final class BroadcastTask implements Task {
     }
 
     @Override
-    public Object invoke() throws InterruptedException {
-        a_2 lock = ServiceBinder.access$getBroadcastLock$p(binder);
-        lock.lock();
-        try {
+    public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return MutexKt.withLock(ServiceBinder.access$getBroadcastLock$p(binder), null, () -> {
             int count = binder.callbacks.beginBroadcast();
             try {
                 for (int index = 0; index < count; index++) {
@@ -34,9 +34,7 @@ public final class BroadcastTask implements Task {
             } finally {
                 binder.callbacks.finishBroadcast();
             }
-        } finally {
-            lock.unlock();
-        }
-        return null;
+            return Unit.INSTANCE;
+        }, continuation);
     }
 }

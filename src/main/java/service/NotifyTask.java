@@ -9,12 +9,16 @@ import io.ralsavo.core.libbox.Notification;
 
 import y.m_2;
 
-import z1.Task;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Posts a notification of the core on the channel that its identifier names.
  */
-public final class NotifyTask implements Task {
+public final class NotifyTask implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     private final Notification notification;
     private final m_2 builder;
@@ -25,10 +29,10 @@ public final class NotifyTask implements Task {
     }
 
     @Override
-    public Object invoke() {
+    public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         NotificationManager manager = (NotificationManager) Application.notificationManager.getValue();
         manager.createNotificationChannel(new NotificationChannel(notification.getIdentifier(), notification.getTypeName(), NotificationManager.IMPORTANCE_HIGH));
         manager.notify(notification.getIdentifier(), notification.getTypeID(), builder.a());
-        return null;
+        return Unit.INSTANCE;
     }
 }

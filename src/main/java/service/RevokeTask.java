@@ -4,13 +4,17 @@ import com.norvavan.osase_app.bg.VPNService;
 
 import constant.Status;
 
-import z1.Task;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Stops the VPN: the core and its tun are closed, the foreground notification removed and the
  * service stopped.
  */
-public final class RevokeTask implements Task {
+public final class RevokeTask implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     private final VPNService service;
 
@@ -19,11 +23,11 @@ public final class RevokeTask implements Task {
     }
 
     @Override
-    public Object invoke() throws Exception {
+    public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         ServiceController controller = service.controller;
         controller.status.c(Status.Stopping);
         controller.stop();
         controller.status.c(Status.Stopped);
-        return null;
+        return Unit.INSTANCE;
     }
 }

@@ -19,10 +19,14 @@ import io.ralsavo.core.libbox.BoxService;
 import io.ralsavo.core.libbox.PlatformInterface;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
-import z1.D_2;
-import z1.N_2;
-import z1.w_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * The service's state: its status, the binder that mirrors it, the running core and its tun.
@@ -48,14 +52,18 @@ public final class ServiceController {
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "com.norvavan.osase_app.SERVICE":
-                    w_2.k(new RevokeTask(service, null));
+                    try {
+                        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new RevokeTask(service, null));
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
                     break;
                 case "com.norvavan.osase_app.SERVICE_RELOAD":
                     if (boxService != null) {
-                        w_2.h(N_2.o, D_2.c, () -> {
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> {
                             closeCore();
-                            return startTask.invoke();
-                        }, 2);
+                            return startTask.invoke(scope, continuation);
+                        });
                     }
                     break;
                 default:
@@ -78,23 +86,28 @@ public final class ServiceController {
     }
 
     /**
-     * Closes the core and then its tun.
+     * Closes the core and then its tun; a failure to close either is thrown unchecked, as the
+     * coroutines that call this declare no exceptions.
      */
-    public void closeCore() throws IOException {
-        if (boxService != null) {
-            boxService.close();
-            boxService = null;
-        }
-        if (fileDescriptor != null) {
-            fileDescriptor.close();
-            fileDescriptor = null;
+    public void closeCore() {
+        try {
+            if (boxService != null) {
+                boxService.close();
+                boxService = null;
+            }
+            if (fileDescriptor != null) {
+                fileDescriptor.close();
+                fileDescriptor = null;
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     /**
      * Closes the core and its tun, removes the foreground notification and stops the service.
      */
-    public void stop() throws IOException {
+    public void stop() {
         closeCore();
         service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
         service.stopSelf();

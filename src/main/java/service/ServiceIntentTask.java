@@ -4,12 +4,15 @@ import android.content.Intent;
 
 import com.norvavan.osase_app.bg.VPNService;
 
-import z1.Task;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Makes the Intent that binds VPNService.
  */
-public final class ServiceIntentTask implements Task {
+public final class ServiceIntentTask implements Function2<CoroutineScope, Continuation<? super Intent>, Object> {
 
     private final VpnServiceConnection connection;
 
@@ -18,7 +21,7 @@ public final class ServiceIntentTask implements Task {
     }
 
     @Override
-    public Object invoke() {
+    public Object invoke(CoroutineScope scope, Continuation<? super Intent> continuation) {
         return new Intent(connection.context, VPNService.class);
     }
 }

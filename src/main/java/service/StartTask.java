@@ -10,7 +10,11 @@ import io.ralsavo.core.config.Config;
 import io.ralsavo.core.libbox.BoxService;
 import io.ralsavo.core.libbox.Libbox;
 
-import z1.Task;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Sets up the core, builds its config from the profile, then creates and starts it with the
@@ -18,7 +22,7 @@ import z1.Task;
  * Stopped and alerts the callbacks; the alert type tells the step: 3 setup, 4 profile, 5 core
  * creation, 6 core start.
  */
-public final class StartTask implements Task {
+public final class StartTask implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     private final ServiceController controller;
     private final String path;
@@ -33,7 +37,7 @@ public final class StartTask implements Task {
     }
 
     @Override
-    public Object invoke() throws Exception {
+    public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         controller.startTask = this;
         VPNService service = controller.service;
         String cacheDir = service.getCacheDir().getPath();
@@ -53,6 +57,6 @@ public final class StartTask implements Task {
             controller.status.c(Status.Stopped);
             controller.binder.runTask(new StatusChangedHandler(2, new ServiceAlert(type, e.getMessage())));
         }
-        return null;
+        return Unit.INSTANCE;
     }
 }

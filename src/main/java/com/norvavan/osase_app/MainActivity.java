@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.z_2;
 
 import constant.Status;
@@ -22,14 +22,16 @@ import core.UtilityPlugin;
 
 import io.flutter.view.f_2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import service.ServiceIntentTask;
 import service.ServiceNotification;
 import service.VpnServiceConnection;
-
-import z1.D_2;
-import z1.w_2;
 
 /**
  * Hosts the Flutter engine, binds to the VPN service and publishes its status and alerts through
@@ -59,11 +61,16 @@ public final class MainActivity extends m_2 {
             context.unbindService(connection);
         } catch (IllegalArgumentException ignored) {
         }
-        Object intent = w_2.k(new ServiceIntentTask(connection, null));
+        Object intent;
+        try {
+            intent = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ServiceIntentTask(connection, null));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         Intrinsics.checkNotNullExpressionValue(intent, "fun reconnect() {\n      …y.BIND_AUTO_CREATE)\n    }");
         // 1 = BIND_AUTO_CREATE
         context.bindService((Intent) intent, connection, 1);
-        flutterEngine.d.a(new ServiceControlPlugin(H_2.e(this)));
+        flutterEngine.d.a(new ServiceControlPlugin(LifecycleOwnerKt.getLifecycleScope(this)));
         flutterEngine.d.a(new UtilityPlugin());
     }
 
@@ -137,6 +144,6 @@ public final class MainActivity extends m_2 {
             }
             return;
         }
-        w_2.h(H_2.e(this), D_2.c, new StartServiceTask(this, path, enableKey, config, null), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartServiceTask(this, path, enableKey, config, null));
     }
 }

@@ -13,12 +13,15 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.Dispatchers;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import plugin.Call;
 import plugin.StandardCallCodec;
-import z1.D_2;
 
 /** What Android does for the app under Robolectric: binds and starts VPNService, runs the loopers. */
 public final class HostAccess {
@@ -57,7 +60,7 @@ public final class HostAccess {
     public static void settle() throws InterruptedException {
         for (int round = 0; round < 4; round++) {
             CountDownLatch done = new CountDownLatch(1);
-            D_2.c.execute(done::countDown);
+            Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, done::countDown);
             done.await(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,10 +1,5 @@
 package com.norvavan.osase_app.bg;
 
-import E1.o_2;
-
-import H1.a_2;
-import H1.d_2;
-
 import android.os.RemoteCallbackList;
 
 import androidx.lifecycle.y_2;
@@ -19,16 +14,19 @@ import core.IServiceCallback;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
+
 import service.BroadcastTask;
 import service.StatusChangedHandler;
 import service.StatusObserver;
 
 import t.c_2;
 import t.f_2;
-
-import z1.D_2;
-import z1.N_2;
-import z1.w_2;
 
 /**
  * The service-side IService. It mirrors the state LiveData to remote callbacks.
@@ -38,7 +36,7 @@ public final class ServiceBinder extends IService$Stub {
     public final RemoteCallbackList callbacks;
     public final z_2 state;
 
-    public final d_2 broadcastLock;
+    public final Mutex broadcastLock;
 
     public ServiceBinder(z_2 state) {
         // Attaching the descriptor makes queryLocalInterface return this object in-process, so
@@ -48,7 +46,7 @@ public final class ServiceBinder extends IService$Stub {
         this.state = state;
         this.callbacks = new RemoteCallbackList<>();
 
-        this.broadcastLock = new d_2(false);
+        this.broadcastLock = MutexKt.Mutex(false);
 
         // Inlined observeForever: registers the status observer on the state and activates it
         StatusChangedHandler callback = new StatusChangedHandler(1, this);
@@ -86,7 +84,7 @@ public final class ServiceBinder extends IService$Stub {
         }
     }
 
-    public static final a_2 access$getBroadcastLock$p(ServiceBinder binder) {
+    public static final Mutex access$getBroadcastLock$p(ServiceBinder binder) {
         return binder.broadcastLock;
     }
 
@@ -113,10 +111,9 @@ public final class ServiceBinder extends IService$Stub {
     }
 
     public final void runTask(Function1<Object, Object> task) {
-        N_2 scope = N_2.o;
-        G1.d_2 defaultDispatcher = D_2.a;
-        // The task runs in N_2.o on o_2.a, so this returns before anything is broadcast.
-        w_2.h(scope, o_2.a, new BroadcastTask(this, task, null), 2);
+        // The task runs in the global scope on the main thread, so this returns before anything is
+        // broadcast.
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new BroadcastTask(this, task, null));
     }
 
 }

@@ -1,9 +1,5 @@
 package com.norvavan.osase_app.bg;
 
-import E1.o_2;
-
-import G1.d_2;
-
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -36,8 +32,14 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import service.Api24Compat;
 import service.Api29Compat;
@@ -49,10 +51,6 @@ import service.ServiceController;
 import service.StartTask;
 
 import y.m_2;
-
-import z1.D_2;
-import z1.N_2;
-import z1.w_2;
 
 /**
  * The VpnService that also implements the sing-box libbox PlatformInterface, which the core calls
@@ -84,7 +82,11 @@ public final class VPNService extends VpnService implements PlatformInterface {
 
     @Override
     public final void onRevoke() {
-        w_2.k(new RevokeTask(this, null));
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new RevokeTask(this, null));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
@@ -121,7 +123,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
             int enableKey = intent.getIntExtra("enable_key", 0);
             String config = intent.getStringExtra("patch_config");
             Intrinsics.checkNotNull(config);
-            w_2.h(N_2.o, D_2.c, new StartTask(serviceController, path, enableKey, config, null), 2);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartTask(serviceController, path, enableKey, config, null));
         }
         // START_NOT_STICKY
         return 2;
@@ -243,11 +245,9 @@ public final class VPNService extends VpnService implements PlatformInterface {
         if (subtitle != null && !StringsKt.isBlank(subtitle)) {
             builder.h = m_2.b(notification.getSubtitle());
         }
-        N_2 scope = N_2.o;
-        d_2 defaultDispatcher = D_2.a;
         // Posting happens asynchronously in NotifyTask, so this method returns before the
         // notification appears.
-        w_2.h(scope, o_2.a, new NotifyTask(notification, builder, null), 2);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NotifyTask(notification, builder, null));
     }
 
     @Override
