@@ -74,10 +74,10 @@ public final class ServiceControlPlugin implements Plugin, CallHandler {
                 result.success(null);
                 break;
             case "status":
-                result.success(((Status) MainActivity.instance.statusLiveData.e).name());
+                result.success(((Status) MainActivity.instance.statusLiveData.mData).name());
                 break;
             case "alert":
-                ServiceAlert alert = (ServiceAlert) MainActivity.instance.messageLiveData.e;
+                ServiceAlert alert = (ServiceAlert) MainActivity.instance.messageLiveData.mData;
                 Map<String, Object> answer = null;
                 if (alert != null) {
                     answer = new HashMap<>();

@@ -25,9 +25,9 @@ public final class RevokeTask implements Function2<CoroutineScope, Continuation<
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         ServiceController controller = service.controller;
-        controller.status.c(Status.Stopping);
+        controller.status.postValue(Status.Stopping);
         controller.stop();
-        controller.status.c(Status.Stopped);
+        controller.status.postValue(Status.Stopped);
         return Unit.INSTANCE;
     }
 }

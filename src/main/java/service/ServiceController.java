@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norvavan.osase_app.Application;
 import com.norvavan.osase_app.bg.ServiceBinder;
@@ -35,7 +35,7 @@ public final class ServiceController {
 
     public final VPNService service;
     public final PlatformInterface platformInterface;
-    public final z_2 status = new z_2(Status.Stopped);
+    public final MutableLiveData status = new MutableLiveData(Status.Stopped);
     public final ServiceBinder binder = new ServiceBinder(status);
     public final ServiceNotification notification;
     public boolean receiverRegistered;

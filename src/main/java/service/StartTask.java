@@ -51,10 +51,10 @@ public final class StartTask implements Function2<CoroutineScope, Continuation<?
             controller.boxService = boxService;
             type = 6;
             boxService.start();
-            controller.status.c(Status.Started);
+            controller.status.postValue(Status.Started);
         } catch (Exception e) {
             controller.stop();
-            controller.status.c(Status.Stopped);
+            controller.status.postValue(Status.Stopped);
             controller.binder.runTask(new StatusChangedHandler(2, new ServiceAlert(type, e.getMessage())));
         }
         return Unit.INSTANCE;

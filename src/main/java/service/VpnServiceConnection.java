@@ -33,14 +33,14 @@ public final class VpnServiceConnection implements ServiceConnection {
         IService service = IService$Stub.asInterface(binder);
         try {
             service.registerCallback(new ServiceConnection$ServiceCallback(activity));
-            activity.statusLiveData.c(Status.values()[service.getStatusCode()]);
+            activity.statusLiveData.postValue(Status.values()[service.getStatusCode()]);
         } catch (RemoteException e) {
-            activity.statusLiveData.c(Status.Stopped);
+            activity.statusLiveData.postValue(Status.Stopped);
         }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        activity.statusLiveData.c(Status.Stopped);
+        activity.statusLiveData.postValue(Status.Stopped);
     }
 }

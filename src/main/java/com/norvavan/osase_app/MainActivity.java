@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import constant.Status;
 
@@ -40,8 +40,8 @@ import service.VpnServiceConnection;
 public final class MainActivity extends m_2 {
 
     public final VpnServiceConnection serviceConnection = new VpnServiceConnection(this, this);
-    public final z_2 statusLiveData = new z_2(Status.Stopped);
-    public final z_2 messageLiveData = new z_2(null);
+    public final MutableLiveData statusLiveData = new MutableLiveData(Status.Stopped);
+    public final MutableLiveData messageLiveData = new MutableLiveData(null);
 
     @Override
     public final void h(c_2 flutterEngine) {
@@ -130,7 +130,7 @@ public final class MainActivity extends m_2 {
     public final void reportFailure(int type, String message) {
         f_2.g(type, "type");
         ServiceAlert alert = new ServiceAlert(type, message);
-        this.messageLiveData.c(alert);
+        this.messageLiveData.postValue(alert);
     }
 
     public final void startVpnService(String path, int enableKey, String config) {

@@ -53,9 +53,9 @@ public class AppLauncher {
 
     private static void show(MainActivity activity, String moment) throws InterruptedException {
         Object alert = HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "alert", null).get(0);
-        System.out.println(moment + ": status " + activity.statusLiveData.e
+        System.out.println(moment + ": status " + activity.statusLiveData.mData
             + (alert != null ? ", alert " + alert : "")
-            + (activity.statusLiveData.e == Status.Started ? ", tun addresses " + ShadowVpnServiceBuilder.last.addresses
+            + (activity.statusLiveData.mData == Status.Started ? ", tun addresses " + ShadowVpnServiceBuilder.last.addresses
                 + ", routes " + ShadowVpnServiceBuilder.last.routes + ", DNS " + ShadowVpnServiceBuilder.last.dnsServers : ""));
     }
 }

@@ -46,7 +46,7 @@ public class MainActivityTest {
     }
 
     private int alertType() {
-        return ((ServiceAlert) activity.messageLiveData.e).type;
+        return ((ServiceAlert) activity.messageLiveData.mData).type;
     }
 
     @Test
@@ -64,9 +64,9 @@ public class MainActivityTest {
         assertTrue(activity.engine.d.plugins.get(0) instanceof ServiceControlPlugin);
         assertTrue(activity.engine.d.plugins.get(1) instanceof UtilityPlugin);
         assertEquals(1, HostAccess.service.controller.binder.callbacks.getRegisteredCallbackCount());
-        HostAccess.service.controller.status.d(Status.Starting);
+        HostAccess.service.controller.status.setValue(Status.Starting);
         HostAccess.settle();
-        assertEquals(Status.Starting, activity.statusLiveData.e);
+        assertEquals(Status.Starting, activity.statusLiveData.mData);
         assertEquals(List.of("Starting"), HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "status", null));
         int unbound = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size();
         activity.onDestroy();
@@ -87,12 +87,12 @@ public class MainActivityTest {
         assertEquals("/data", started.getStringExtra("osase_path"));
         assertEquals(1, started.getIntExtra("enable_key", 0));
         assertEquals("route=10.0.0.0/8", started.getStringExtra("patch_config"));
-        assertEquals(Status.Started, activity.statusLiveData.e);
+        assertEquals(Status.Started, activity.statusLiveData.mData);
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
         HostAccess.settle();
         assertEquals("", HostAccess.deliverStart().getStringExtra("osase_path"));
         HostAccess.call(activity, ServiceControlPlugin.CHANNEL, "stop", null);
-        assertEquals(Status.Stopped, activity.statusLiveData.e);
+        assertEquals(Status.Stopped, activity.statusLiveData.mData);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class MainActivityTest {
         start("bad");
         HostAccess.deliverStart();
         assertEquals(4, alertType());
-        assertEquals(Status.Stopped, activity.statusLiveData.e);
+        assertEquals(Status.Stopped, activity.statusLiveData.mData);
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken("com.norvavan.osase_app.IServiceCallback");
         data.writeInt(5);
@@ -130,7 +130,7 @@ public class MainActivityTest {
         new ServiceConnection$ServiceCallback(activity).transact(2, data, Parcel.obtain(), 0);
         HostAccess.settle();
         assertEquals(6, alertType());
-        assertEquals("late", ((ServiceAlert) activity.messageLiveData.e).message);
+        assertEquals("late", ((ServiceAlert) activity.messageLiveData.mData).message);
     }
 
     @Test

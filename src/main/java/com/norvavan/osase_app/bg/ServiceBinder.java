@@ -2,8 +2,10 @@ package com.norvavan.osase_app.bg;
 
 import android.os.RemoteCallbackList;
 
-import androidx.lifecycle.y_2;
-import androidx.lifecycle.z_2;
+import androidx.arch.core.internal.SafeIterableMap;
+
+import androidx.lifecycle.AlwaysActiveObserver;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norvavan.osase_app.IService$Stub;
 
@@ -25,20 +27,17 @@ import service.BroadcastTask;
 import service.StatusChangedHandler;
 import service.StatusObserver;
 
-import t.c_2;
-import t.f_2;
-
 /**
  * The service-side IService. It mirrors the state LiveData to remote callbacks.
  */
 public final class ServiceBinder extends IService$Stub {
 
     public final RemoteCallbackList callbacks;
-    public final z_2 state;
+    public final MutableLiveData state;
 
     public final Mutex broadcastLock;
 
-    public ServiceBinder(z_2 state) {
+    public ServiceBinder(MutableLiveData state) {
         // Attaching the descriptor makes queryLocalInterface return this object in-process, so
         // asInterface skips the proxy.
         this.attachInterface(this, "com.norvavan.osase_app.IService");
@@ -50,37 +49,36 @@ public final class ServiceBinder extends IService$Stub {
 
         // Inlined observeForever: registers the status observer on the state and activates it
         StatusChangedHandler callback = new StatusChangedHandler(1, this);
-        StatusObserver lifecycleBoundObserver = new StatusObserver(callback);
-        z_2.a("observeForever");
-        y_2 wrapper = new y_2(state, lifecycleBoundObserver);
-        f_2 liveData = state.b;
-        c_2 entry = liveData.h(lifecycleBoundObserver);
+        StatusObserver observer = new StatusObserver(callback);
+        MutableLiveData.assertMainThread("observeForever");
+        AlwaysActiveObserver wrapper = new AlwaysActiveObserver(state, observer);
+        SafeIterableMap observers = state.mObservers;
+        SafeIterableMap.Entry entry = observers.get(observer);
         Object oldWrapper;
         // If this observer is already registered, the existing wrapper is kept and nothing is
         // added.
         if (entry != null) {
-            oldWrapper = entry.p;
+            oldWrapper = entry.mValue;
         } else {
-            c_2 newEntry = new c_2(lifecycleBoundObserver, wrapper);
+            SafeIterableMap.Entry newEntry = new SafeIterableMap.Entry(observer, wrapper);
             // New entries go at the tail of the observer list, after the current last entry. An
             // empty list makes the new entry both head and tail.
-            ++liveData.r;
-            entry = liveData.p;
+            ++observers.mSize;
+            entry = observers.mEnd;
             if (entry == null) {
-                liveData.o = newEntry;
-                liveData.p = newEntry;
+                observers.mStart = newEntry;
+                observers.mEnd = newEntry;
             } else {
-                entry.q = newEntry;
-                newEntry.r = entry;
-                liveData.p = newEntry;
+                entry.mNext = newEntry;
+                newEntry.mPrevious = entry;
+                observers.mEnd = newEntry;
             }
             oldWrapper = null;
         }
-        y_2 existingWrapper = (y_2) oldWrapper;
 
-        if (existingWrapper == null) {
+        if (oldWrapper == null) {
             // Only a newly added wrapper is activated, so an observer is never activated twice.
-            wrapper.a(true);
+            wrapper.activeStateChanged(true);
         }
     }
 
@@ -95,12 +93,12 @@ public final class ServiceBinder extends IService$Stub {
 
     @Override
     public final int getStatusCode() {
-        Object state = this.state.e;
-        // z_2.k marks a value that was never set. Both the unset case and null report Stopped.
-        if (state == z_2.k) {
+        Object state = this.state.mData;
+        // NOT_SET marks a value that was never set. Both the unset case and null report Stopped.
+        if (state == MutableLiveData.NOT_SET) {
             state = null;
         }
-        return ((Status) state == null ? Status.Stopped : (Status) state).ordinal();
+        return (state == null ? Status.Stopped : (Status) state).ordinal();
     }
 
     @Override

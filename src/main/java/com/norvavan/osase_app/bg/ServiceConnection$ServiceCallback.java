@@ -27,7 +27,7 @@ public final class ServiceConnection$ServiceCallback extends IServiceCallback$St
         mainActivity.getClass();
         Intrinsics.checkNotNullParameter(status, "status");
         // The status is posted to statusLiveData for observers of the activity.
-        mainActivity.statusLiveData.c(status);
+        mainActivity.statusLiveData.postValue(status);
     }
 
     @Override

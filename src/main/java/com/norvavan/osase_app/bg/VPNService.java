@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norvavan.osase_app.Application;
 import com.norvavan.osase_app.R;
@@ -93,11 +93,11 @@ public final class VPNService extends VpnService implements PlatformInterface {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         ServiceController serviceController = this.controller;
-        z_2 status = serviceController.status;
+        MutableLiveData status = serviceController.status;
         // Only a Stopped service starts. Start commands that arrive while Starting or Started are
         // ignored.
-        if ((status.e == z_2.k ? null : status.e) == Status.Stopped) {
-            status.d(Status.Starting);
+        if ((status.mData == MutableLiveData.NOT_SET ? null : status.mData) == Status.Stopped) {
+            status.setValue(Status.Starting);
             // The receiver is registered at most once per controller, even across restarts of the
             // VPN.
             if (!serviceController.receiverRegistered) {

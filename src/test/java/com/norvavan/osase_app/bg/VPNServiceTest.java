@@ -68,7 +68,7 @@ public class VPNServiceTest {
     @Test
     public void startOpensTheProfilesTunAndReportsStarted() throws Exception {
         start("address=10.1.0.1/24\nroute=10.0.0.0/8\nexclude=10.9.0.0/16\ndns=9.9.9.9");
-        assertEquals(Status.Started, service.controller.status.e);
+        assertEquals(Status.Started, service.controller.status.mData);
         ShadowVpnServiceBuilder tun = ShadowVpnServiceBuilder.last;
         assertEquals(List.of("10.1.0.1/24"), tun.addresses);
         assertEquals(List.of("10.0.0.0/8"), tun.routes);
@@ -83,7 +83,7 @@ public class VPNServiceTest {
     @Test
     public void aBadProfileEndsStoppedWithAnAlert() throws Exception {
         start("nonsense");
-        assertEquals(Status.Stopped, service.controller.status.e);
+        assertEquals(Status.Stopped, service.controller.status.mData);
         assertEquals(List.of("1:1", "2:3,bad profile line: nonsense", "1:0"), received);
     }
 
@@ -97,10 +97,10 @@ public class VPNServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         service.sendBroadcast(new Intent("com.norvavan.osase_app.SERVICE_RELOAD").setPackage(service.getPackageName()));
         HostAccess.settle();
-        assertEquals(Status.Stopped, service.controller.status.e);
+        assertEquals(Status.Stopped, service.controller.status.mData);
         ShadowVpnService.setPrepareResult(null);
         start("route=10.0.0.0/8");
-        assertEquals(Status.Started, service.controller.status.e);
+        assertEquals(Status.Started, service.controller.status.mData);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class VPNServiceTest {
         BoxService core = service.controller.boxService;
         service.onRevoke();
         HostAccess.settle();
-        assertEquals(Status.Stopped, service.controller.status.e);
+        assertEquals(Status.Stopped, service.controller.status.mData);
         assertTrue(core.closed);
         assertThrows(IllegalStateException.class, tun::getFd);
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -131,7 +131,7 @@ public class VPNServiceTest {
         assertTrue(service.controller.boxService.paused);
         service.sendBroadcast(new Intent("com.norvavan.osase_app.SERVICE").setPackage(service.getPackageName()));
         HostAccess.settle();
-        assertEquals(Status.Stopped, service.controller.status.e);
+        assertEquals(Status.Stopped, service.controller.status.mData);
     }
 
     @Test
