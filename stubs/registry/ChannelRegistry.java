@@ -16,7 +16,7 @@ public final class ChannelRegistry {
         this.binding = binding;
     }
 
-    public void a(Plugin plugin) {
+    public void add(Plugin plugin) {
         plugins.add(plugin);
         plugin.onAttachedToEngine(binding);
     }

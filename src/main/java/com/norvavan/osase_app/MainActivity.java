@@ -1,10 +1,5 @@
 package com.norvavan.osase_app;
 
-import N0.l;
-import N0.m_2;
-
-import O0.c_2;
-
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +15,9 @@ import core.ServiceControlPlugin;
 import core.StartServiceTask;
 import core.UtilityPlugin;
 
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.util.GeneratedPluginRegister;
 import io.flutter.view.f_2;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -37,19 +35,18 @@ import service.VpnServiceConnection;
  * Hosts the Flutter engine, binds to the VPN service and publishes its status and alerts through
  * LiveData.
  */
-public final class MainActivity extends m_2 {
+public final class MainActivity extends FlutterActivity {
 
     public final VpnServiceConnection serviceConnection = new VpnServiceConnection(this, this);
     public final MutableLiveData statusLiveData = new MutableLiveData(Status.Stopped);
     public final MutableLiveData messageLiveData = new MutableLiveData(null);
 
     @Override
-    public final void h(c_2 flutterEngine) {
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
         Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
 
-        l delegate = K;
-        if (delegate == null || !delegate.j0.f) {
-            I0.a_2.F(flutterEngine);
+        if (delegate == null || !delegate.isFlutterEngineFromHost()) {
+            GeneratedPluginRegister.registerGeneratedPlugins(flutterEngine);
         }
 
         instance = this;
@@ -70,8 +67,8 @@ public final class MainActivity extends m_2 {
         Intrinsics.checkNotNullExpressionValue(intent, "fun reconnect() {\n      …y.BIND_AUTO_CREATE)\n    }");
         // 1 = BIND_AUTO_CREATE
         context.bindService((Intent) intent, connection, 1);
-        flutterEngine.d.a(new ServiceControlPlugin(LifecycleOwnerKt.getLifecycleScope(this)));
-        flutterEngine.d.a(new UtilityPlugin());
+        flutterEngine.getPlugins().add(new ServiceControlPlugin(LifecycleOwnerKt.getLifecycleScope(this)));
+        flutterEngine.getPlugins().add(new UtilityPlugin());
     }
 
     @Override

@@ -60,9 +60,9 @@ public class MainActivityTest {
 
     @Test
     public void engineHoldsThePluginsAndTheBindingDeliversStatus() throws Exception {
-        assertEquals(2, activity.engine.d.plugins.size());
-        assertTrue(activity.engine.d.plugins.get(0) instanceof ServiceControlPlugin);
-        assertTrue(activity.engine.d.plugins.get(1) instanceof UtilityPlugin);
+        assertEquals(2, activity.engine.getPlugins().plugins.size());
+        assertTrue(activity.engine.getPlugins().plugins.get(0) instanceof ServiceControlPlugin);
+        assertTrue(activity.engine.getPlugins().plugins.get(1) instanceof UtilityPlugin);
         assertEquals(1, HostAccess.service.controller.binder.callbacks.getRegisteredCallbackCount());
         HostAccess.service.controller.status.setValue(Status.Starting);
         HostAccess.settle();
