@@ -3,11 +3,11 @@ package service;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
+import androidx.core.app.NotificationCompat;
+
 import com.norvavan.osase_app.Application;
 
 import io.ralsavo.core.libbox.Notification;
-
-import y.m_2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -21,9 +21,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class NotifyTask implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     private final Notification notification;
-    private final m_2 builder;
+    private final NotificationCompat.Builder builder;
 
-    public NotifyTask(Notification notification, m_2 builder, Object continuation) {
+    public NotifyTask(Notification notification, NotificationCompat.Builder builder, Object continuation) {
         this.notification = notification;
         this.builder = builder;
     }
@@ -32,7 +32,7 @@ public final class NotifyTask implements Function2<CoroutineScope, Continuation<
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         NotificationManager manager = (NotificationManager) Application.notificationManager.getValue();
         manager.createNotificationChannel(new NotificationChannel(notification.getIdentifier(), notification.getTypeName(), NotificationManager.IMPORTANCE_HIGH));
-        manager.notify(notification.getIdentifier(), notification.getTypeID(), builder.a());
+        manager.notify(notification.getIdentifier(), notification.getTypeID(), builder.build());
         return Unit.INSTANCE;
     }
 }

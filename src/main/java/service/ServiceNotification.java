@@ -3,11 +3,11 @@ package service;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
+import androidx.core.app.NotificationCompat;
+
 import com.norvavan.osase_app.Application;
 import com.norvavan.osase_app.R;
 import com.norvavan.osase_app.bg.VPNService;
-
-import y.m_2;
 
 /**
  * The service's foreground notification.
@@ -29,12 +29,12 @@ public final class ServiceNotification {
     public void show(String text) {
         NotificationManager manager = (NotificationManager) Application.notificationManager.getValue();
         manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Service", NotificationManager.IMPORTANCE_LOW));
-        m_2 builder = new m_2(service, CHANNEL);
-        builder.e = "Osase";
-        builder.f = text;
-        builder.o.icon = R.drawable.ic_menu;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, CHANNEL);
+        builder.mContentTitle = "Osase";
+        builder.mContentText = text;
+        builder.mNotification.icon = R.drawable.ic_menu;
         // 2 equals Notification.FLAG_ONGOING_EVENT.
-        builder.c(2);
-        service.startForeground(id, builder.a());
+        builder.setFlag(2);
+        service.startForeground(id, builder.build());
     }
 }

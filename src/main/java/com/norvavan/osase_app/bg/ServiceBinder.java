@@ -3,7 +3,6 @@ package com.norvavan.osase_app.bg;
 import android.os.RemoteCallbackList;
 
 import androidx.arch.core.internal.SafeIterableMap;
-
 import androidx.lifecycle.AlwaysActiveObserver;
 import androidx.lifecycle.MutableLiveData;
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.MutableLiveData;
 
 import com.norvavan.osase_app.Application;
@@ -49,8 +50,6 @@ import service.NotifyTask;
 import service.RevokeTask;
 import service.ServiceController;
 import service.StartTask;
-
-import y.m_2;
 
 /**
  * The VpnService that also implements the sing-box libbox PlatformInterface, which the core calls
@@ -230,20 +229,20 @@ public final class VPNService extends VpnService implements PlatformInterface {
         ServiceController serviceController = this.controller;
         serviceController.getClass();
         // The libbox notification identifier is used as the channel id.
-        m_2 builder = new m_2(serviceController.service, notification.getIdentifier());
-        builder.j = false;
-        builder.e = m_2.b(notification.getTitle());
-        builder.f = m_2.b(notification.getBody());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(serviceController.service, notification.getIdentifier());
+        builder.mShowWhen = false;
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(notification.getTitle());
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(notification.getBody());
         // 8 and 16 equal Notification.FLAG_ONLY_ALERT_ONCE and FLAG_AUTO_CANCEL.
-        builder.c(8);
-        builder.o.icon = R.drawable.ic_menu;
-        builder.k = "event";
-        builder.i = 1;
-        builder.c(16);
+        builder.setFlag(8);
+        builder.mNotification.icon = R.drawable.ic_menu;
+        builder.mCategory = "event";
+        builder.mPriority = 1;
+        builder.setFlag(16);
         String subtitle = notification.getSubtitle();
         // The subtitle is set only when it is non-null and not blank.
         if (subtitle != null && !StringsKt.isBlank(subtitle)) {
-            builder.h = m_2.b(notification.getSubtitle());
+            builder.mSubText = NotificationCompat.Builder.limitCharSequenceLength(notification.getSubtitle());
         }
         // Posting happens asynchronously in NotifyTask, so this method returns before the
         // notification appears.
