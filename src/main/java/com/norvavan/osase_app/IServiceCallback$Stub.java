@@ -1,7 +1,5 @@
 package com.norvavan.osase_app;
 
-import S.j_2;
-
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -11,6 +9,7 @@ import android.os.RemoteException;
 import com.norvavan.osase_app.bg.ServiceConnection$ServiceCallback;
 
 import core.IServiceCallback;
+import core.ServiceAlert;
 import core.ServiceCallbackProxy;
 
 import java.util.ArrayList;
@@ -49,9 +48,10 @@ public abstract class IServiceCallback$Stub extends Binder implements IServiceCa
                         int type = data.readInt();
                         String message = data.readString();
                         ServiceConnection$ServiceCallback callback = (ServiceConnection$ServiceCallback) this;
-                        // type is an index into the array from j_2.b(6), and a value outside that
-                        // array throws ArrayIndexOutOfBoundsException. The message may be null.
-                        callback.activity.reportFailure(j_2.b(6)[type], message);
+                        // type is an index into the array from ServiceAlert.types(6), and a value
+                        // outside that array throws ArrayIndexOutOfBoundsException. The message may
+                        // be null.
+                        callback.activity.reportFailure(ServiceAlert.types(6)[type], message);
                         reply.writeNoException();
                         break;
                     case 3:

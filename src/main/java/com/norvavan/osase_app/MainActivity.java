@@ -18,7 +18,6 @@ import core.UtilityPlugin;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.util.GeneratedPluginRegister;
-import io.flutter.view.f_2;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -125,7 +124,7 @@ public final class MainActivity extends FlutterActivity {
      * The alert is delivered through messageLiveData.
      */
     public final void reportFailure(int type, String message) {
-        f_2.g(type, "type");
+        ServiceAlert.checkType(type, "type");
         ServiceAlert alert = new ServiceAlert(type, message);
         this.messageLiveData.postValue(alert);
     }
