@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.MutableLiveData;
 
@@ -135,7 +136,7 @@ public final class MainActivity extends FlutterActivity {
         // and returns. The start continues in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 33 && !((NotificationManager) Application.notificationManager.getValue()).areNotificationsEnabled()) {
             if (Build.VERSION.SDK_INT >= 33) {
-                io.sentry.config.a_2.G(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1010);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1010);
                 return;
             }
             return;

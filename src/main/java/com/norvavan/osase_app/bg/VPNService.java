@@ -3,12 +3,14 @@ package com.norvavan.osase_app.bg;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 
 import com.norvavan.osase_app.Application;
@@ -16,7 +18,6 @@ import com.norvavan.osase_app.R;
 
 import constant.Status;
 
-import io.sentry.config.a_2;
 import io.ralsavo.core.libbox.InterfaceUpdateListener;
 import io.ralsavo.core.libbox.NetworkInterfaceIterator;
 import io.ralsavo.core.libbox.Notification;
@@ -108,7 +109,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
                     filter.addAction("android.os.action.DEVICE_IDLE_MODE_CHANGED");
                 }
                 // The flags value 4 equals Context.RECEIVER_NOT_EXPORTED.
-                a_2.F(serviceController.service, serviceController.receiver, filter, 4);
+                ContextCompat.registerReceiver(serviceController.service, serviceController.receiver, filter, 4);
                 serviceController.receiverRegistered = true;
             }
             serviceController.notification.show("Osase started");
@@ -137,10 +138,9 @@ public final class VPNService extends VpnService implements PlatformInterface {
 
     @Override
     public final int findConnectionOwner(int ipProtocol, String srcAddr, int srcPort, String destAddr, int destPort) {
-        Application application = Application.instance;
         // getConnectionOwnerUid returns -1 (Process.INVALID_UID) when no owner matches. Here that
         // case becomes an exception.
-        int result = a_2.p().getConnectionOwnerUid(ipProtocol, new InetSocketAddress(srcAddr, srcPort), new InetSocketAddress(destAddr, destPort));
+        int result = ((ConnectivityManager) Application.connectivityManager.getValue()).getConnectionOwnerUid(ipProtocol, new InetSocketAddress(srcAddr, srcPort), new InetSocketAddress(destAddr, destPort));
         if (result == -1) {
             throw new IllegalStateException("android: connection owner not found");
         }

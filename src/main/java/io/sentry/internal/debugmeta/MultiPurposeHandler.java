@@ -20,11 +20,14 @@ import android.util.LongSparseArray;
 import android.view.View;
 import android.view.animation.Animation;
 
+import androidx.core.app.ActivityCompat;
+
 import bridge.Endpoint;
 
 import callbacks.TaggedRunnable;
 
 import channels.MessageChannel;
+import channels.MultiPurposeReply;
 
 import core.Contract;
 import core.Subject;
@@ -45,11 +48,11 @@ import io.sentry.SentryEnvelopeItem;
 import io.sentry.SentryLevel;
 import io.sentry.SentryOptions;
 import io.sentry.SentryStackTraceFactory;
-import io.sentry.m1_2;
 import io.sentry.protocol.SentryStackTrace;
 import io.sentry.protocol.SentryThread;
 import io.sentry.protocol.SdkVersion;
 import io.sentry.protocol.SentryId;
+import io.sentry.util.Objects;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -160,7 +163,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
     public void handleMessage(ByteBuffer buffer, Reply reply) {
         MessageChannel channel = (MessageChannel)this.secondary;
         try {
-            ((MessageHandler)this.primary).onMessage(((Codec)channel.codec).decode(buffer), new m1_2(this, 8, reply));
+            ((MessageHandler)this.primary).onMessage(((Codec)channel.codec).decode(buffer), new MultiPurposeReply(this, 8, reply));
         }
         catch(RuntimeException e) {
             Log.e("BasicMessageChannel#" + (String)channel.name, "Failed to handle message", e);
@@ -340,7 +343,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
     public MultiPurposeHandler(SentryOptions options, ILogger logger) {
         this.kind = 13;
         // Fails early when options are null, before either slot is set.
-        io.sentry.config.a_2.H(options, "SentryOptions is required.");
+        Objects.requireNonNull(options, "SentryOptions is required.");
         this.secondary = options;
         this.primary = logger;
     }
@@ -357,7 +360,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
 
     public MultiPurposeHandler(String url, HashMap envelopeCache) {
         this.kind = 14;
-        io.sentry.config.a_2.H(url, "url is required");
+        Objects.requireNonNull(url, "url is required");
         try {
             // A string that is not a valid URI fails inside URI.create. A valid URI that cannot
             // form a URL is rethrown as IllegalArgumentException.
@@ -371,9 +374,9 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
 
     public MultiPurposeHandler(SentryEnvelopeHeader header, Collection items) {
         this.kind = 15;
-        io.sentry.config.a_2.H(header, "SentryEnvelopeHeader is required.");
+        Objects.requireNonNull(header, "SentryEnvelopeHeader is required.");
         this.primary = header;
-        io.sentry.config.a_2.H(items, "SentryEnvelope items are required.");
+        Objects.requireNonNull(items, "SentryEnvelope items are required.");
         this.secondary = items;
     }
 
@@ -391,13 +394,13 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
     public MultiPurposeHandler(SentryStackTraceFactory stackTraceFactory, SentryOptions options) {
         this.kind = 16;
         this.primary = stackTraceFactory;
-        io.sentry.config.a_2.H(options, "The SentryOptions is required");
+        Objects.requireNonNull(options, "The SentryOptions is required");
         this.secondary = options;
     }
 
     public MultiPurposeHandler(Subject subject) {
         this.kind = 19;
-        m1_2 companion = new m1_2(19);
+        MultiPurposeReply companion = new MultiPurposeReply(19);
         this.primary = subject;
         this.secondary = companion;
     }
@@ -540,7 +543,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                     break;
                 }
                 // Only the first manifest name decides the rationale answer.
-                Boolean shouldShow = io.sentry.config.a_2.K(permissionRequest.activity, (String)manifestNames.get(0));
+                Boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(permissionRequest.activity, (String)manifestNames.get(0));
                 ((ChannelResult)res).success(shouldShow);
                 break;
             }
@@ -672,7 +675,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
 
                 if(permissionsToRequest.size() > 0) {
                     String[] permissionNames = (String[])permissionsToRequest.toArray(new String[0]);
-                    io.sentry.config.a_2.G(permissionRequest.activity, permissionNames, 24);
+                    ActivityCompat.requestPermissions(permissionRequest.activity, permissionNames, 24);
                 }
 
                 // When nothing was counted as pending, the collected results are sent at once.

@@ -1,23 +1,21 @@
 // Stand-in for a reply class that R8 merged: kind 8 replies for a message channel's handler,
 // encoding the value with the channel's codec. Kind 19 is a companion that holds nothing.
-package io.sentry;
-
-import channels.MessageChannel;
+package channels;
 
 import io.sentry.internal.debugmeta.MultiPurposeHandler;
 
 import messaging.Reply;
 
-public final class m1_2 implements Reply {
+public final class MultiPurposeReply implements Reply {
 
     private final Object owner;
     private final Reply reply;
 
-    public m1_2(int kind) {
+    public MultiPurposeReply(int kind) {
         this(null, kind, null);
     }
 
-    public m1_2(Object owner, int kind, Reply reply) {
+    public MultiPurposeReply(Object owner, int kind, Reply reply) {
         this.owner = owner;
         this.reply = reply;
     }
