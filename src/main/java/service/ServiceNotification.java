@@ -1,5 +1,6 @@
 package service;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
@@ -33,8 +34,7 @@ public final class ServiceNotification {
         builder.mContentTitle = "Osase";
         builder.mContentText = text;
         builder.mNotification.icon = R.drawable.ic_menu;
-        // 2 equals Notification.FLAG_ONGOING_EVENT.
-        builder.setFlag(2);
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT);
         service.startForeground(id, builder.build());
     }
 }

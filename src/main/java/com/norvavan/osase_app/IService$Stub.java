@@ -24,15 +24,13 @@ public abstract class IService$Stub extends Binder implements IService {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Only user codes from FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION (1 to 0xFFFFFF)
-        // carry an interface token. System codes skip the check.
-        if (code >= 1 && code <= 16777215) {
+        // Only user codes carry an interface token. System codes skip the check.
+        if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.norvavan.osase_app.IService");
         }
         switch (code) {
-            // This is IBinder.INTERFACE_TRANSACTION. The reply is the descriptor string and
-            // nothing else.
-            case 1598968902:
+            // The reply is the descriptor string and nothing else.
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.norvavan.osase_app.IService");
                 return true;
             default:

@@ -26,13 +26,13 @@ public abstract class IServiceCallback$Stub extends Binder implements IServiceCa
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Only user codes from 1 to 0xFFFFFF carry an interface token. System codes such as
-        // INTERFACE_TRANSACTION do not.
-        if (code >= 1 && code <= 16777215) {
+        // Only user codes carry an interface token. System codes such as INTERFACE_TRANSACTION do
+        // not.
+        if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.norvavan.osase_app.IServiceCallback");
         }
         switch (code) {
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.norvavan.osase_app.IServiceCallback");
                 return true;
             default:

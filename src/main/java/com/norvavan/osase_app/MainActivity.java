@@ -3,6 +3,7 @@ package com.norvavan.osase_app;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -28,7 +29,6 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 import service.ServiceIntentTask;
-import service.ServiceNotification;
 import service.VpnServiceConnection;
 
 /**
@@ -58,15 +58,14 @@ public final class MainActivity extends FlutterActivity {
             context.unbindService(connection);
         } catch (IllegalArgumentException ignored) {
         }
-        Object intent;
+        Intent intent;
         try {
             intent = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ServiceIntentTask(connection, null));
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
         Intrinsics.checkNotNullExpressionValue(intent, "fun reconnect() {\n      …y.BIND_AUTO_CREATE)\n    }");
-        // 1 = BIND_AUTO_CREATE
-        context.bindService((Intent) intent, connection, 1);
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         flutterEngine.getPlugins().add(new ServiceControlPlugin(LifecycleOwnerKt.getLifecycleScope(this)));
         flutterEngine.getPlugins().add(new UtilityPlugin());
     }
@@ -74,17 +73,17 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. A refusal under request 1001 reports failure type 1, and a refusal
-        // under 1010 reports type 2.
+        // A refusal under request 1001 reports failure type 1, and a refusal under 1010 reports
+        // type 2.
         if (requestCode != 1001) {
             if (requestCode == 1010) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     startVpnService("", 0, "");
                 } else {
                     reportFailure(2, null);
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             startVpnService("", 0, "");
         } else {
             reportFailure(1, null);
@@ -93,10 +92,8 @@ public final class MainActivity extends FlutterActivity {
 
     @Override
     public final void onDestroy() {
-        VpnServiceConnection connection = serviceConnection;
-        connection.getClass();
         try {
-            connection.context.unbindService(connection);
+            serviceConnection.context.unbindService(serviceConnection);
         } catch (IllegalArgumentException ignored) {
         }
         super.onDestroy();
@@ -107,8 +104,8 @@ public final class MainActivity extends FlutterActivity {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         if (requestCode == 1010) {
-            // An empty grantResults means the request was cancelled, and 0 is PERMISSION_GRANTED.
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            // An empty grantResults means the request was cancelled.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 reportFailure(2, null);
             } else {
                 // The start is retried with an empty path, 0 and an empty config, not the
@@ -131,14 +128,10 @@ public final class MainActivity extends FlutterActivity {
     }
 
     public final void startVpnService(String path, int enableKey, String config) {
-        int notificationId = ServiceNotification.id;
         // On API 33+ with notifications disabled, this asks for POST_NOTIFICATIONS under code 1010
         // and returns. The start continues in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 33 && !((NotificationManager) Application.notificationManager.getValue()).areNotificationsEnabled()) {
-            if (Build.VERSION.SDK_INT >= 33) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1010);
-                return;
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !((NotificationManager) Application.notificationManager.getValue()).areNotificationsEnabled()) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1010);
             return;
         }
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartServiceTask(this, path, enableKey, config, null));

@@ -23,21 +23,17 @@ public final class ServiceConnection$ServiceCallback extends IServiceCallback$St
         // statusCode must be a valid Status ordinal. Any other value throws
         // ArrayIndexOutOfBoundsException.
         Status status = Status.values()[statusCode];
-        MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         Intrinsics.checkNotNullParameter(status, "status");
         // The status is posted to statusLiveData for observers of the activity.
-        mainActivity.statusLiveData.postValue(status);
+        this.activity.statusLiveData.postValue(status);
     }
 
     @Override
     public final void onMessage(String message) {
-        this.activity.getClass();
     }
 
     @Override
     public final void onMessages(List list) {
         Intrinsics.checkNotNullParameter(list, "messages");
-        this.activity.getClass();
     }
 }

@@ -1,5 +1,6 @@
 package com.norvavan.osase_app.bg;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -8,6 +9,7 @@ import android.net.VpnService;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
+import android.os.Process;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -69,9 +71,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
         if (result != null) {
             return result;
         }
-        ServiceController serviceController = this.controller;
-        serviceController.getClass();
-        return serviceController.binder;
+        return this.controller.binder;
     }
 
     @Override
@@ -105,11 +105,10 @@ public final class VPNService extends VpnService implements PlatformInterface {
                 filter.addAction("com.norvavan.osase_app.SERVICE");
                 filter.addAction("com.norvavan.osase_app.SERVICE_RELOAD");
                 // DEVICE_IDLE_MODE_CHANGED is only added above API 23.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     filter.addAction("android.os.action.DEVICE_IDLE_MODE_CHANGED");
                 }
-                // The flags value 4 equals Context.RECEIVER_NOT_EXPORTED.
-                ContextCompat.registerReceiver(serviceController.service, serviceController.receiver, filter, 4);
+                ContextCompat.registerReceiver(serviceController.service, serviceController.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 serviceController.receiverRegistered = true;
             }
             serviceController.notification.show("Osase started");
@@ -125,8 +124,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
             Intrinsics.checkNotNull(config);
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartTask(serviceController, path, enableKey, config, null));
         }
-        // START_NOT_STICKY
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -138,10 +136,10 @@ public final class VPNService extends VpnService implements PlatformInterface {
 
     @Override
     public final int findConnectionOwner(int ipProtocol, String srcAddr, int srcPort, String destAddr, int destPort) {
-        // getConnectionOwnerUid returns -1 (Process.INVALID_UID) when no owner matches. Here that
-        // case becomes an exception.
+        // getConnectionOwnerUid returns INVALID_UID when no owner matches. Here that case becomes
+        // an exception.
         int result = ((ConnectivityManager) Application.connectivityManager.getValue()).getConnectionOwnerUid(ipProtocol, new InetSocketAddress(srcAddr, srcPort), new InetSocketAddress(destAddr, destPort));
-        if (result == -1) {
+        if (result == Process.INVALID_UID) {
             throw new IllegalStateException("android: connection owner not found");
         }
         return result;
@@ -170,7 +168,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
         }
         Builder builder = new Builder().setSession("Osase").setMtu(options.getMTU());
         Intrinsics.checkNotNullExpressionValue(builder, "Builder()\n            .s…     .setMtu(options.mtu)");
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Api29Compat.configure(builder);
         }
         RoutePrefixIterator addressesIterator = options.getInet4Address();
@@ -182,7 +180,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
         // configured.
         if (options.getAutoRoute()) {
             builder.addDnsServer(options.getDNSServerAddress().getValue());
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 RoutePrefixIterator routeIterator = options.getInet4RouteAddress();
                 if (routeIterator.hasNext()) {
                     while (routeIterator.hasNext()) {
@@ -227,18 +225,16 @@ public final class VPNService extends VpnService implements PlatformInterface {
     public final void sendNotification(Notification notification) {
         Intrinsics.checkNotNullParameter(notification, "notification");
         ServiceController serviceController = this.controller;
-        serviceController.getClass();
         // The libbox notification identifier is used as the channel id.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(serviceController.service, notification.getIdentifier());
         builder.mShowWhen = false;
         builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(notification.getTitle());
         builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(notification.getBody());
-        // 8 and 16 equal Notification.FLAG_ONLY_ALERT_ONCE and FLAG_AUTO_CANCEL.
-        builder.setFlag(8);
+        builder.setFlag(android.app.Notification.FLAG_ONLY_ALERT_ONCE);
         builder.mNotification.icon = R.drawable.ic_menu;
         builder.mCategory = "event";
-        builder.mPriority = 1;
-        builder.setFlag(16);
+        builder.mPriority = android.app.Notification.PRIORITY_HIGH;
+        builder.setFlag(android.app.Notification.FLAG_AUTO_CANCEL);
         String subtitle = notification.getSubtitle();
         // The subtitle is set only when it is non-null and not blank.
         if (subtitle != null && !StringsKt.isBlank(subtitle)) {
@@ -287,12 +283,12 @@ public final class VPNService extends VpnService implements PlatformInterface {
         try {
             // getPackageUid with flags exists only from API 33, and Api24Compat covers 24 to 32.
             // Older versions read the uid from ApplicationInfo.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PackageManager packageManager = (PackageManager) Application.packageManager.getValue();
                 Intrinsics.checkNotNull(packageName);
                 return packageManager.getPackageUid(packageName, Api33Compat.packageInfoFlags());
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 PackageManager packageManager2 = (PackageManager) Application.packageManager.getValue();
                 Intrinsics.checkNotNull(packageName);
                 return Api24Compat.getPackageUid(packageManager2, packageName);
@@ -310,7 +306,7 @@ public final class VPNService extends VpnService implements PlatformInterface {
     public final boolean useProcFS() {
         // getConnectionOwnerUid exists only from API 29, so older versions must look up owners
         // through /proc.
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
     @Override

@@ -321,23 +321,23 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
 
     @Override
     public void log(SentryLevel level,Throwable throwable,String message,Object... args) {
-        ILogger loggger = (ILogger)this.primary;
+        ILogger logger = (ILogger)this.primary;
         // Messages are dropped, not failed, when no logger was given or the level is filtered out.
-        if(((loggger == null) || !this.isEnabled(level))) {
+        if(((logger == null) || !this.isEnabled(level))) {
             return;
         }
 
-        loggger.log(level, throwable, message, args);
+        logger.log(level, throwable, message, args);
     }
 
     @Override
     public void log(SentryLevel level,String msg,Throwable throwable) {
-        ILogger loggger = (ILogger)this.primary;
-        if(((loggger == null) || !this.isEnabled(level))) {
+        ILogger logger = (ILogger)this.primary;
+        if(((logger == null) || !this.isEnabled(level))) {
             return;
         }
 
-        loggger.log(level, msg, throwable);
+        logger.log(level, msg, throwable);
     }
 
     public MultiPurposeHandler(SentryOptions options, ILogger logger) {
@@ -350,12 +350,12 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
 
     @Override
     public void log(SentryLevel level,String msg,Object... args) {
-        ILogger loggger = (ILogger)this.primary;
-        if(((loggger == null) || !this.isEnabled(level))) {
+        ILogger logger = (ILogger)this.primary;
+        if(((logger == null) || !this.isEnabled(level))) {
             return;
         }
 
-        loggger.log(level, msg, args);
+        logger.log(level, msg, args);
     }
 
     public MultiPurposeHandler(String url, HashMap envelopeCache) {
@@ -443,7 +443,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 int serviceId = Integer.parseInt(requestedPermissionId.toString());
                 if(context == null) {
                     Log.d("permissions_handler", "Context cannot be null.");
-                    ((ChannelResult)res).error("PermissionHandler.ServiceManager", "Android context cannot be null.", null);
+                    res.error("PermissionHandler.ServiceManager", "Android context cannot be null.", null);
                     break;
                 }
                 // Ids 3, 4 and 5 all share the location check after this block. Any other unknown
@@ -452,47 +452,45 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                     if(serviceId == 21) {
                         // Reports 1 when the Bluetooth adapter is on, 0 otherwise.
                         Integer bluetoothStatus = ((BluetoothManager)context.getSystemService("bluetooth")).getAdapter().isEnabled() ? 1 : 0;
-                        ((ChannelResult)res).success(bluetoothStatus);
+                        res.success(bluetoothStatus);
                         break;
                     }
                     if(serviceId == 8) {
                         PackageManager packageManager = context.getPackageManager();
                         if(!packageManager.hasSystemFeature("android.hardware.telephony")) {
-                            ((ChannelResult)res).success(restricted);
+                            res.success(restricted);
                             break;
                         }
                         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-                        // A phone type of 0 is the telephony API's "no phone" type, which reports
-                        // restricted.
-                        if(telephonyManager != null && telephonyManager.getPhoneType() != 0) {
+                        // A device without a phone type reports restricted.
+                        if(telephonyManager != null && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
                             Intent callIntent = new Intent("android.intent.action.CALL");
                             // The number only serves to ask whether any activity can handle a call
                             // intent; it is never dialled.
                             callIntent.setData(Uri.parse("tel:123123"));
-                            if((Build.VERSION.SDK_INT >= 33 ? packageManager.queryIntentActivities(callIntent, ResolveFlagsCompat.noFlags()) : packageManager.queryIntentActivities(callIntent, 0)).isEmpty()) {
-                                ((ChannelResult)res).success(restricted);
+                            if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? packageManager.queryIntentActivities(callIntent, ResolveFlagsCompat.noFlags()) : packageManager.queryIntentActivities(callIntent, 0)).isEmpty()) {
+                                res.success(restricted);
                                 break;
                             }
-                            // A SIM state other than 5, the telephony API's ready state, reports
-                            // denied.
-                            if(telephonyManager.getSimState() != 5) {
-                                ((ChannelResult)res).success(denied);
+                            // A SIM state other than ready reports denied.
+                            if(telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
+                                res.success(denied);
                                 break;
                             }
-                            ((ChannelResult)res).success(granted);
+                            res.success(granted);
                             break;
                         }
-                        ((ChannelResult)res).success(restricted);
+                        res.success(restricted);
                         break;
                     }
                     if(serviceId == 16) {
                         // The battery service counts as enabled from API 23 on; before that it
                         // answers 2.
-                        Integer batteryStatus = Build.VERSION.SDK_INT >= 23 ? 1 : fallbackStatus;
-                        ((ChannelResult)res).success(batteryStatus);
+                        Integer batteryStatus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 1 : fallbackStatus;
+                        res.success(batteryStatus);
                         break;
                     }
-                    ((ChannelResult)res).success(restricted);
+                    res.success(restricted);
                     break;
                 }
 
@@ -500,7 +498,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 // From API 28 the LocationManager reports the switch directly. Earlier releases
                 // read the location_mode setting, where 0 means off and a missing setting is
                 // treated as off.
-                if(Build.VERSION.SDK_INT >= 28) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     LocationManager locationManager = (LocationManager)SystemServices.locationManager(context);
                     if(locationManager != null) {
                         locationEnabled = locationManager.isLocationEnabled() ? 1 : 0;
@@ -520,7 +518,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 }
 
                 Integer locationStatus = locationEnabled;
-                ((ChannelResult)res).success(locationStatus);
+                res.success(locationStatus);
                 break;
             }
             case "shouldShowRequestPermissionRationale": {
@@ -528,34 +526,34 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 HostActivity pluginActivity = permissionRequest.activity;
                 if(pluginActivity == null) {
                     Log.d("permissions_handler", "Unable to detect current Activity.");
-                    ((ChannelResult)res).error("PermissionHandler.PermissionManager", "Unable to detect current Android Activity.", null);
+                    res.error("PermissionHandler.PermissionManager", "Unable to detect current Android Activity.", null);
                     break;
                 }
                 ArrayList manifestNames = ManifestPermissions.getManifestNames(pluginActivity, permissionId);
                 if(manifestNames == null) {
                     Log.d("permissions_handler", "No android specific permissions needed for: " + permissionId);
-                    ((ChannelResult)res).success(Boolean.FALSE);
+                    res.success(Boolean.FALSE);
                     break;
                 }
                 if(manifestNames.isEmpty()) {
                     Log.d("permissions_handler", "No permissions found in manifest for: " + permissionId + " no need to show request rationale");
-                    ((ChannelResult)res).success(Boolean.FALSE);
+                    res.success(Boolean.FALSE);
                     break;
                 }
                 // Only the first manifest name decides the rationale answer.
                 Boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(permissionRequest.activity, (String)manifestNames.get(0));
-                ((ChannelResult)res).success(shouldShow);
+                res.success(shouldShow);
                 break;
             }
             case "checkPermissionStatus": {
                 Integer status = permissionRequest.checkPermissionStatus(Integer.parseInt(requestedPermissionId.toString()));
-                ((ChannelResult)res).success(status);
+                res.success(status);
                 break;
             }
             case "openAppSettings": {
                 if(context == null) {
                     Log.d("permissions_handler", "Context cannot be null.");
-                    ((ChannelResult)res).error("PermissionHandler.AppSettingsManager", "Android context cannot be null.", null);
+                    res.error("PermissionHandler.AppSettingsManager", "Android context cannot be null.", null);
                     break;
                 }
 
@@ -567,15 +565,15 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                     // New-task is needed because the context may not be an Activity. No-history
                     // and exclude-from-recents keep the settings screen out of the back stack and
                     // the recents list.
-                    settingsIntent.addFlags(0x10000000);
-                    settingsIntent.addFlags(0x40000000);
-                    settingsIntent.addFlags(0x800000);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     // Any failure to open settings answers false rather than an error.
                     context.startActivity(settingsIntent);
-                    ((ChannelResult)res).success(Boolean.TRUE);
+                    res.success(Boolean.TRUE);
                 }
                 catch(Exception e) {
-                    ((ChannelResult)res).success(Boolean.FALSE);
+                    res.success(Boolean.FALSE);
                 }
 
                 break;
@@ -614,27 +612,27 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                     if(names != null && !names.isEmpty()) {
                         int sdkInt = Build.VERSION.SDK_INT;
                         // Special permissions are granted through dedicated settings screens
-                        if(sdkInt >= 23 && permission.intValue() == 16) {
+                        if(sdkInt >= Build.VERSION_CODES.M && permission.intValue() == 16) {
                             permissionRequest.launchSpecialPermissionRequest(209, "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                             continue;
                         }
-                        if(sdkInt >= 30 && permission.intValue() == 22) {
+                        if(sdkInt >= Build.VERSION_CODES.R && permission.intValue() == 22) {
                             permissionRequest.launchSpecialPermissionRequest(210, "android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                             continue;
                         }
-                        if(sdkInt >= 23 && permission.intValue() == 23) {
+                        if(sdkInt >= Build.VERSION_CODES.M && permission.intValue() == 23) {
                             permissionRequest.launchSpecialPermissionRequest(211, "android.settings.action.MANAGE_OVERLAY_PERMISSION");
                             continue;
                         }
-                        if(sdkInt >= 26 && permission.intValue() == 24) {
+                        if(sdkInt >= Build.VERSION_CODES.O && permission.intValue() == 24) {
                             permissionRequest.launchSpecialPermissionRequest(212, "android.settings.MANAGE_UNKNOWN_APP_SOURCES");
                             continue;
                         }
-                        if(sdkInt >= 23 && permission.intValue() == 27) {
+                        if(sdkInt >= Build.VERSION_CODES.M && permission.intValue() == 27) {
                             permissionRequest.launchSpecialPermissionRequest(213, "android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                             continue;
                         }
-                        if(sdkInt >= 31 && permission.intValue() == 34) {
+                        if(sdkInt >= Build.VERSION_CODES.S && permission.intValue() == 34) {
                             permissionRequest.launchSpecialPermissionRequest(214, "android.settings.REQUEST_SCHEDULE_EXACT_ALARM");
                             continue;
                         }
@@ -660,14 +658,14 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                     // A permission with no manifest names is answered without asking. Id 16 below
                     // API 23 and id 22 below API 30 report restricted; all others report denied.
                     if(!permissionRequest.requestResults.containsKey(permission)) {
-                        if(permission.intValue() == 16 && Build.VERSION.SDK_INT < 23) {
+                        if(permission.intValue() == 16 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             permissionRequest.requestResults.put(permission, restricted);
                         }
                         else {
                             permissionRequest.requestResults.put(permission, denied);
                         }
 
-                        if(permission.intValue() == 22 && Build.VERSION.SDK_INT < 30) {
+                        if(permission.intValue() == 22 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             permissionRequest.requestResults.put(permission, restricted);
                         }
                     }
@@ -689,7 +687,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 break;
             }
             default: {
-                ((ChannelResult)res).notImplemented();
+                res.notImplemented();
                 break;
             }
         }
