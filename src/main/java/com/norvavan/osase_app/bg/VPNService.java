@@ -147,10 +147,9 @@ public final class VPNService extends VpnService implements PlatformInterface {
 
     @Override
     public final NetworkInterfaceIterator getInterfaces() throws SocketException {
-        Enumeration<NetworkInterface> it = NetworkInterface.getNetworkInterfaces();
-        Intrinsics.checkNotNullExpressionValue(it, "getNetworkInterfaces()");
-        // to iterator
-        return new InterfaceIterator(0, it);
+        Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+        Intrinsics.checkNotNullExpressionValue(interfaces, "getNetworkInterfaces()");
+        return new InterfaceIterator(0, interfaces);
     }
 
     @Override
@@ -252,9 +251,9 @@ public final class VPNService extends VpnService implements PlatformInterface {
         if (packages == null || packages.length == 0) {
             throw new IllegalStateException("android: package not found");
         }
-        String str = packages[0];
-        Intrinsics.checkNotNullExpressionValue(str, "packages[0]");
-        return str;
+        String packageName = packages[0];
+        Intrinsics.checkNotNullExpressionValue(packageName, "packages[0]");
+        return packageName;
     }
 
     @Override
@@ -289,13 +288,13 @@ public final class VPNService extends VpnService implements PlatformInterface {
                 return packageManager.getPackageUid(packageName, Api33Compat.packageInfoFlags());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                PackageManager packageManager2 = (PackageManager) Application.packageManager.getValue();
+                PackageManager packageManager = (PackageManager) Application.packageManager.getValue();
                 Intrinsics.checkNotNull(packageName);
-                return Api24Compat.getPackageUid(packageManager2, packageName);
+                return Api24Compat.getPackageUid(packageManager, packageName);
             }
-            PackageManager packageManager3 = (PackageManager) Application.packageManager.getValue();
+            PackageManager packageManager = (PackageManager) Application.packageManager.getValue();
             Intrinsics.checkNotNull(packageName);
-            return packageManager3.getApplicationInfo(packageName, 0).uid;
+            return packageManager.getApplicationInfo(packageName, 0).uid;
         } catch (PackageManager.NameNotFoundException e) {
             // An unknown package is reported with the same message as packageNameByUid.
             throw new IllegalStateException("android: package not found");

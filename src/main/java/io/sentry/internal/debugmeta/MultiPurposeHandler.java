@@ -427,20 +427,20 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
     }
 
     @Override
-    public void onMethodCall(Call cal,CallResult res) {
-        String method = cal.method;
+    public void onMethodCall(Call call,CallResult res) {
+        String method = call.method;
         // Status codes: 2 = not applicable / restricted, 1 = enabled / granted, 0 = disabled / denied
         Integer restricted = 2;
         Integer granted = 1;
         Integer denied = 0;
         Context context = (Context)this.primary;
         PermissionManager permissionRequest = (PermissionManager)this.secondary;
-        Object requestedPermissionId = cal.arguments;
+        Object arguments = call.arguments;
 
         switch(method) {
             case "checkServiceStatus": {
                 int fallbackStatus = 2;
-                int serviceId = Integer.parseInt(requestedPermissionId.toString());
+                int serviceId = Integer.parseInt(arguments.toString());
                 if(context == null) {
                     Log.d("permissions_handler", "Context cannot be null.");
                     res.error("PermissionHandler.ServiceManager", "Android context cannot be null.", null);
@@ -522,7 +522,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 break;
             }
             case "shouldShowRequestPermissionRationale": {
-                int permissionId = Integer.parseInt(requestedPermissionId.toString());
+                int permissionId = Integer.parseInt(arguments.toString());
                 HostActivity pluginActivity = permissionRequest.activity;
                 if(pluginActivity == null) {
                     Log.d("permissions_handler", "Unable to detect current Activity.");
@@ -546,7 +546,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 break;
             }
             case "checkPermissionStatus": {
-                Integer status = permissionRequest.checkPermissionStatus(Integer.parseInt(requestedPermissionId.toString()));
+                Integer status = permissionRequest.checkPermissionStatus(Integer.parseInt(arguments.toString()));
                 res.success(status);
                 break;
             }
@@ -579,7 +579,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 break;
             }
             case "requestPermissions": {
-                List permissions = (List)requestedPermissionId;
+                List permissions = (List)arguments;
                 ChannelResult channelResult = (ChannelResult)res;
                 CallbackHolder resultCallback = new CallbackHolder(15, channelResult);
                 // Only one request may run at a time, and a nonzero pending count marks one as
@@ -743,10 +743,10 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
      * caller's map if missing, so that map is changed.
      */
     public ArrayList buildThreadDetails(Map throwableMap,ArrayList mechanismThreadIds,boolean isCrashedOn) {
-        ArrayList userList;
+        ArrayList threads;
         Thread crashedThread = Thread.currentThread();
         if(!throwableMap.isEmpty()) {
-            userList = new ArrayList<>();
+            threads = new ArrayList<>();
             if(!throwableMap.containsKey(crashedThread)) {
                 throwableMap.put(crashedThread, crashedThread.getStackTrace());
             }
@@ -756,7 +756,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 // A thread counts as crashed when it is the current thread and isCrashedOn is
                 // false, or when its id is in mechanismThreadIds. Ids are compared as boxed longs,
                 // so that list must hold Long values.
-                boolean cr = thread == crashedThread && !isCrashedOn || mechanismThreadIds != null && mechanismThreadIds.contains(thread.getId());
+                boolean crashed = thread == crashedThread && !isCrashedOn || mechanismThreadIds != null && mechanismThreadIds.contains(thread.getId());
                 StackTraceElement[] value = (StackTraceElement[])entry.getValue();
                 Thread entryThread = (Thread)entry.getKey();
                 SentryThread sentryThread = new SentryThread();
@@ -765,7 +765,7 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                 sentryThread.setId(entryThread.getId());
                 sentryThread.setDaemon(entryThread.isDaemon());
                 sentryThread.setState(entryThread.getState().name());
-                sentryThread.setCrashed(cr);
+                sentryThread.setCrashed(crashed);
                 List frames = ((SentryStackTraceFactory)this.primary).getStackFrames(value, false);
                 // A stack trace is attached only when the options ask for it and there is at least
                 // one frame; it is marked as a snapshot.
@@ -775,14 +775,14 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
                     sentryThread.setStacktrace(stackTrace);
                 }
 
-                userList.add(sentryThread);
+                threads.add(sentryThread);
             }
         }
         else {
-            userList = null;
+            threads = null;
         }
 
-        return userList;
+        return threads;
     }
 
     public MultiPurposeHandler(int kind) {
@@ -877,8 +877,8 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
      */
     public View findVisibleView(int start,int end,int preferredBoundFlags,int acceptableBoundFlags) {
         BoundsCallback layoutManager = (BoundsCallback)this.primary;
-        int start1 = layoutManager.getParentStart();
-        int end1 = layoutManager.getParentEnd();
+        int parentStart = layoutManager.getParentStart();
+        int parentEnd = layoutManager.getParentEnd();
         boolean ascending;
         if(end > start) {
             ascending = true;
@@ -895,8 +895,8 @@ implements IDebugMetaLoader, BinaryHandler, ILogger, Contract, CallHandler
             int childStart = layoutManager.getChildStart(candidate);
             int childEnd = layoutManager.getChildEnd(candidate);
             BoundsState helper = (BoundsState)this.secondary;
-            helper.parentStart = start1;
-            helper.parentEnd = end1;
+            helper.parentStart = parentStart;
+            helper.parentEnd = parentEnd;
             helper.childStart = childStart;
             helper.childEnd = childEnd;
             // A flags value of 0 turns its check off. The first preferred match returns at once.
