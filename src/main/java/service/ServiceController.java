@@ -21,8 +21,6 @@ import io.ralsavo.core.libbox.PlatformInterface;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -52,11 +50,8 @@ public final class ServiceController {
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "com.norvavan.osase_app.SERVICE":
-                    try {
-                        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new RevokeTask(service, null));
-                    } catch (InterruptedException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    // A stop is a revoke: the same RevokeTask, run to its end.
+                    service.onRevoke();
                     break;
                 case "com.norvavan.osase_app.SERVICE_RELOAD":
                     if (boxService != null) {
